@@ -506,7 +506,7 @@ public class ScreenGame implements IScreen {
 					int newLinePos= messageText.indexOf('\n');
 					if(newLinePos>= 0) {
 						line1= messageText.substring(0, newLinePos);
-						line2= messageText.substring(messageText.indexOf('\n'));
+						line2= messageText.substring(newLinePos + 1);
 					} else {
 						line1= messageText;
 					}

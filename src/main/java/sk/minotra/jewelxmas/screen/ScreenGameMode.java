@@ -388,21 +388,21 @@ public class ScreenGameMode implements IScreen {
 				Keys.keyReleased(-7);
 				break;
 			case COMP_ID_MODE:
-				Keys.keyReleased(5);
+				Keys.keyReleased(12);
 				break;
 			case COMP_ID_ARR_LEFT:
 			case COMP_ID_ARR_LEFT_SMALL:
-				Keys.keyReleased(3);
+				Keys.keyReleased(11);
 				break;
 			case COMP_ID_ARR_RIGHT:
 			case COMP_ID_ARR_RIGHT_SMALL:
-				Keys.keyReleased(4);
+				Keys.keyReleased(13);
 				break;
 			case COMP_ID_ARR_UP:
-				Keys.keyReleased(1);
+				Keys.keyReleased(9);
 				break;
 			case COMP_ID_ARR_DOWN:
-				Keys.keyReleased(2);
+				Keys.keyReleased(15);
 				break;
 			default:
 				Keys.keyReleased(12);
