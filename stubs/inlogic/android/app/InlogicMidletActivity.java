@@ -156,7 +156,7 @@ public abstract class InlogicMidletActivity extends Activity {
             canvasWidth = size[0];
             canvasHeight = size[1];
             canvas.show(this, canvasWidth, canvasHeight);
-            invalidate();
+            canvas.repaint();
         }
 
         private RectF target() {
