@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import sk.minotra.jewelxmas.rms.RMSConnect;
+
 /** The board rules the five modes rest on, driven through Game with the canvas loop stopped. */
 public class GameRulesTest extends GameTestBase {
 
@@ -112,10 +114,19 @@ public class GameRulesTest extends GameTestBase {
 		assertEquals(42, game.getScore());
 		runWhile(DESTROY);
 		assertEquals(4, (int) get(game, "multiplicator"));
+		finishTurn();
+		assertEquals(1, (int) get(game, "multiplicator"));
 	}
 
 	@Test
-	public void noMoveLeftReshufflesEndlessAndEndsOtherModes() {
+	public void oneMoveLeftIsHintedNoMoveReshufflesEndlessAndEndsOtherModes() {
+		// 59 left makes 56..58: the only move, so play goes on and the hint points at it.
+		board(ENDLESS, colors(4, 56, 57, 59));
+		swap(0, 4);
+		runWhile(SWAPBACK);
+		assertEquals(READY, status());
+		assertEquals(59, game.hint);
+
 		board(ENDLESS, PATTERN);
 		swap(0, 4);
 		runWhile(SWAPBACK);
@@ -148,6 +159,12 @@ public class GameRulesTest extends GameTestBase {
 
 	@Test
 	public void escapeGemsStepUpAndEscapeAtTheTop() {
+		// The countdown stands still while a match is cleared.
+		board(ESCAPE, PATTERN);
+		set(game, "status", DESTROY);
+		game.update(60);
+		assertEquals(10000L, (long) get(game, "progressMain"));
+
 		board(ESCAPE, PATTERN);
 		jewels[60].setBonus(7);
 		set(game, "progressMain", 10L);
@@ -199,5 +216,29 @@ public class GameRulesTest extends GameTestBase {
 		Block.setValue(56, 0);
 		finishTurn();
 		assertEquals(LEVELDONE, status());
+	}
+
+	private String state() {
+		StringBuilder state = new StringBuilder(game.getMode() + " " + game.getLevel() + " " + game.getScore() + " "
+				+ get(game, "progressMain"));
+		for (int i = 0; i < Game.JEWELSCOUNT; i++) {
+			state.append(" ").append(jewels[i].getColor()).append(jewels[i].getBonus()).append(Block.getValue(i));
+		}
+		return state.toString();
+	}
+
+	@Test
+	public void savedGameLoadsBackItsBoardBlocksAndProgress() {
+		board(BLOCKS, colors(4, 56, 57, 50));
+		jewels[20].setBonus(1);
+		Block.setValue(0, 3);
+		set(game, "score", 70);
+		set(game, "progressMain", 1234L);
+		RMSConnect store = new RMSConnect("rules.game", game);
+		store.save();
+		String saved = state();
+		game.restartGame(ENDLESS, 2, 0);
+		assertTrue(store.load());
+		assertEquals(saved, state());
 	}
 }

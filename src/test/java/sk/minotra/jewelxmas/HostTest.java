@@ -37,6 +37,10 @@ public class HostTest extends GameTestBase {
 	public void menuMusicThenGameMusicAndASoundOnAMatch() throws Exception {
 		launchToMenu();
 		waitUntil("menu music", () -> music(Sounds.MUSIC_MENU) == State.STARTED);
+		leftSoftKey();
+		assertEquals(State.PAUSED, music(Sounds.MUSIC_MENU));
+		leftSoftKey();
+		assertEquals(State.STARTED, music(Sounds.MUSIC_MENU));
 		select();
 		waitFor("ScreenGameMode");
 		select();

@@ -23,8 +23,8 @@ public class MenuFlowTest extends GameTestBase {
 	public void launchShowsLogoThenSplashThenMenu() {
 		launch();
 		assertEquals(1, (int) get(topScreen(), "mode"));
-		waitUntil("splash image", () -> "ScreenMenu".equals(topScreenName())
-				|| (int) get(topScreen(), "mode") == 2);
+		waitUntil("splash image", () -> "ScreenSplash".equals(topScreenName())
+				&& (int) get(topScreen(), "mode") == 2);
 		waitFor("ScreenMenu");
 	}
 
