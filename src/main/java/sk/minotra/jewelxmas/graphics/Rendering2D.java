@@ -29,7 +29,7 @@ public class Rendering2D {
 	/**
 	 * The current clip as {left, top, right, bottom}, cut to rect when it is not null.
 	 */
-	static int[] getClipBounds(Graphics g, Rectangle rect) {
+	public static int[] getClipBounds(Graphics g, Rectangle rect) {
 		int[] bounds = { g.getClipX(), g.getClipY(), g.getClipX() + g.getClipWidth(), g.getClipY() + g.getClipHeight() };
 		if (rect != null) {
 			bounds[0] = Math.max(bounds[0], rect.x);

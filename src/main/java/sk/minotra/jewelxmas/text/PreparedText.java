@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.jewelxmas.graphics.GFont;
+import sk.minotra.jewelxmas.graphics.Rendering2D;
 import sk.minotra.jewelxmas.util.Rectangle;
 
 /**
@@ -93,10 +94,10 @@ public class PreparedText {
 	 */
 	public void drawText(Graphics g, Rectangle rect, int offsetY, int anchor) {
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		int left = Math.max(cx, rect.x), top = Math.max(cy, rect.y);
-		int right = Math.min(cx + cw, rect.getRight()), bottom = Math.min(cy + ch, rect.getBottom());
-		if (right > left && bottom > top) {
-			g.setClip(left, top, right - left, bottom - top);
+		int[] bounds = Rendering2D.getClipBounds(g, rect);
+		int bottom = bounds[3];
+		if (bounds[2] > bounds[0] && bottom > bounds[1]) {
+			g.setClip(bounds[0], bounds[1], bounds[2] - bounds[0], bottom - bounds[1]);
 			int x = rect.x;
 			if ((anchor & 64) != 0) {
 				x += rect.width >> 1;
