@@ -7,9 +7,9 @@ import java.io.IOException;
 
 public class Player {
 
-    // The states this layer answers from getState().
-    private static final int PREFETCHED = 3;
-    private static final int STARTED = 4;
+    // The states this layer answers from getState(), as MIDP numbers them.
+    private static final int PREFETCHED = 300;
+    private static final int STARTED = 400;
 
     private final MediaPlayer mediaPlayer;
     private boolean prepared;

@@ -181,16 +181,29 @@ public abstract class GameTestBase {
 		key(KeyEvent.KEYCODE_BACK);
 	}
 
-	/** A tap at canvas coordinates, turned into view coordinates as the view shows the canvas. */
+	/** A tap at canvas coordinates. */
 	protected void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(50);
+	}
+
+	/** A touch pressed at (x, y), dragged to (toX, toY) and lifted there. */
+	protected void drag(int x, int y, int toX, int toY) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		touch(MotionEvent.ACTION_UP, toX, toY);
+		idle(50);
+	}
+
+	/** A touch event at canvas coordinates, turned into view coordinates as the view shows the canvas. */
+	private void touch(int action, int x, int y) {
 		float scale = Math.min(view.getWidth() / (float) MainCanvas.WIDTH,
 				view.getHeight() / (float) MainCanvas.HEIGHT);
 		float vx = (view.getWidth() - MainCanvas.WIDTH * scale) / 2 + (x + 0.5f) * scale;
 		float vy = (view.getHeight() - MainCanvas.HEIGHT * scale) / 2 + (y + 0.5f) * scale;
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, vx, vy, 0));
-		idle(50);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, vx, vy, 0));
 	}
 
 	/** Lets the canvas thread run while the main looper handles what it posts. */

@@ -62,8 +62,8 @@ public class SoundManager {
         if (apPlayers != null) {
             for (int i = 0; i < apPlayers.length; i++) {
                 if (apPlayers[i] != null) {
-                    // 4: player is started
-                    if (apPlayers[i].getState() == 4) {
+                    // 400: player is started
+                    if (apPlayers[i].getState() == 400) {
                         try {
                             apPlayers[i].stop();
                         } catch (MediaException ex) {
@@ -82,8 +82,8 @@ public class SoundManager {
         if (apPlayers != null) {
             for (int i = 0; i < apPlayers.length; i++) {
                 if (apPlayers[i] != null) {
-                    // 4: player is started
-                    if (apPlayers[i].getState() == 4) {
+                    // 400: player is started
+                    if (apPlayers[i].getState() == 400) {
                         abPaused[i] = true;
                         try {
                             apPlayers[i].stop();
@@ -143,6 +143,7 @@ public class SoundManager {
             try {
                 AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd(asSoundFiles[i]);
                 Integer pID = pSoundPool.load(pAFD, 1);
+                pAFD.close();
                 mapSfxPlayers.put(asSoundFiles[i], pID);
             }
             catch (Exception e) { e.printStackTrace(); }
@@ -171,6 +172,7 @@ public class SoundManager {
                 try {
                     AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().openFd(strFileName);
                     pID = pSoundPool.load(pAFD, 1);
+                    pAFD.close();
                     mapSfxPlayers.put(strFileName, pID);
                 }
                 catch (Exception e) { e.printStackTrace(); }

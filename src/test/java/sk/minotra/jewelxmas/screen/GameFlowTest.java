@@ -15,6 +15,7 @@ import sk.minotra.jewelxmas.RMSObjects;
 import sk.minotra.jewelxmas.Resources;
 import sk.minotra.jewelxmas.X;
 import sk.minotra.jewelxmas.fx.SoundManager;
+import sk.minotra.jewelxmas.util.Rectangle;
 
 /** The jobs of the mode screen and the game screen, played with keys through the running loop. */
 public class GameFlowTest extends GameTestBase {
@@ -87,6 +88,10 @@ public class GameFlowTest extends GameTestBase {
 		launchToMenu();
 		select();
 		waitFor("ScreenGameMode");
+		// A press on the right arrow dragged off it and lifted outside is cancelled.
+		Rectangle right = ((Rectangle[]) get(topScreen(), "rectItems"))[4];
+		drag(right.getCenterX(), right.getCenterY(), 0, 0);
+		assertEquals(ENDLESS, (int) get(topScreen(), "gameMode"));
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(BLOCKS, (int) get(topScreen(), "gameMode"));
 		assertEquals(Resources.resTexts.getHashedString(12), get(topScreen(), "modeText"));
