@@ -115,19 +115,23 @@ public class MainCanvas extends GameCanvas implements Runnable{
     }
 
     public void hideNotify() {
-        // The guard runs the pause hooks once per interruption. At least one screen must be
-        // active, or lastElement throws.
+        // The guard runs the pause hooks once per interruption. Before the first upright paint no
+        // screen is active, and only the music stops.
         if (interuptionIn == false) {
             interuptionIn = true;
             soundManager.Stop();
-            ((IScreen) activeScreens.lastElement()).beforeInteruption();
+            if (activeScreens.size() > 0) {
+                ((IScreen) activeScreens.lastElement()).beforeInteruption();
+            }
         }
     }
 
     public void showNotify() {
         if (interuptionIn == true) {
             interuptionIn = false;
-            ((IScreen) activeScreens.lastElement()).afterInteruption();
+            if (activeScreens.size() > 0) {
+                ((IScreen) activeScreens.lastElement()).afterInteruption();
+            }
             repaint();
         }
     }

@@ -177,7 +177,7 @@ public class ScreenGameMode implements IScreen {
 
 	/**
 	 * Holding action 1 or 2 scrolls half a line per update. Scrolling up stops at 0 and scrolling
-	 * down stops at the text height minus the area height.
+	 * down stops at the text height minus the area height, or at 0 when the text fits.
 	 */
 	public void update(long lastRunLenght) {
 		if (Keys.isActionPressed(1)) {
@@ -187,7 +187,7 @@ public class ScreenGameMode implements IScreen {
 				textOffsetY = 0;
 			mainCanvas.repaint();
 		} else if (Keys.isActionPressed(2)) {
-			int maxOffsetY = preparedText.getTextHeight() - rectText.height;
+			int maxOffsetY = Math.max(0, preparedText.getTextHeight() - rectText.height);
 			if(Resources.sysFont) textOffsetY += (Font.getDefaultFont().getHeight() >> 1);
 			else textOffsetY += (Resources.resGFonts[0].getHeight() >> 1);
 			if (textOffsetY > maxOffsetY)

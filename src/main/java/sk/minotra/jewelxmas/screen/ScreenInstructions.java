@@ -192,8 +192,9 @@ public class ScreenInstructions implements IScreen
 		// check to see if down arrow is pressed
 		else if ( Keys.isActionPressed( 2 ) )
 		{
-			// The largest offset at which the last line just reaches the bottom of the text area.
-			int maxOffsetY = pText.getTextHeight() - rectText.height;
+			// The largest offset at which the last line just reaches the bottom of the text area,
+			// and 0 when the text fits.
+			int maxOffsetY = Math.max( 0, pText.getTextHeight() - rectText.height );
 			if ( Resources.sysFont )
 			{
 				textOffsetY += Font.getDefaultFont().getHeight() >> 1;
@@ -331,6 +332,12 @@ public class ScreenInstructions implements IScreen
 			{
 				case COMP_ID_BACK:
 					Keys.keyReleased( -7 );
+					break;
+				case COMP_ID_ARR_UP:
+					Keys.keyReleased( 9 );
+					break;
+				case COMP_ID_ARR_DOWN:
+					Keys.keyReleased( 15 );
 					break;
 				default:
 					Keys.keyReleased( 12 );

@@ -171,7 +171,7 @@ public class ScreenMenu implements IScreen {
 		} // <-- QUIT
 		else {
 			// After a touch on settings or quit, selectedCompId can be 4 or 5. The default case
-			// then ignores the key, and the line after the switch leaves no button highlighted.
+			// then hands the key to the highlighted button.
 			switch (selectedCompId) {
 			case COMP_ID_PLAY:
 				if (Keys.isActionGeneratedByKey(1, keyCode)) {
@@ -210,7 +210,9 @@ public class ScreenMenu implements IScreen {
 				} 
 				break;
 			default:
-				
+				selectedCompId = selectorCompId;
+				keyReleased(keyCode);
+				return;
 			}
 			selectorCompId = selectedCompId;
 		}

@@ -282,9 +282,6 @@ public class ScreenScore implements IScreen {
                 if(names[i] == null){
                     break;
                 }
-                // This branch advances yPos before and after each row, so the first row is one
-                // line below rectText.y and the rows are two lines apart.
-                yPos += Font.getDefaultFont().getHeight();
                 // Stops once the next row would cross the dialog bottom, so a short screen shows
                 // fewer than ten entries.
                 if( Font.getDefaultFont().getHeight() + yPos > rectDialog.getBottom()){
@@ -297,7 +294,7 @@ public class ScreenScore implements IScreen {
                         Graphics.LEFT | Graphics.TOP);
                 
                 g.drawString(names[i], 
-                        rectText.x + (Resolution.textMargin >> 1),
+                        rectText.x + (Resolution.textMargin << 1),
                         yPos,
                         Graphics.LEFT | Graphics.TOP);
                 
