@@ -181,6 +181,21 @@ public abstract class InlogicMidletActivity extends Activity {
             }
         }
 
+        /** As in MIDP, the canvas is not painted while an event, or the click it makes, is delivered. */
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            synchronized (canvas != null ? canvas : this) {
+                return super.dispatchKeyEvent(event);
+            }
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            synchronized (canvas != null ? canvas : this) {
+                return super.dispatchTouchEvent(event);
+            }
+        }
+
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (canvas == null) {

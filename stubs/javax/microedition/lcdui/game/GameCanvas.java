@@ -33,7 +33,10 @@ public abstract class GameCanvas {
     public void setFullScreenMode(boolean mode) {
     }
 
-    /** Paints now on the calling thread, one paint at a time, if the canvas is shown. */
+    /**
+     * Paints now on the calling thread, one paint at a time and not while the game view delivers
+     * an event, if the canvas is shown.
+     */
     public synchronized void repaint() {
         if (view != null) {
             paint(new Graphics(surface, image.getWidth(), image.getHeight()));

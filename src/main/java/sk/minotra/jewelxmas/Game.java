@@ -2102,6 +2102,7 @@ public class Game implements RMSHandler {
 		// game info
 		dos.writeInt(0);
 		dos.writeInt(1);
+		dos.writeInt(-1);
 		dos.writeLong(0);
 		dos.writeLong(1000);
 
@@ -2110,11 +2111,15 @@ public class Game implements RMSHandler {
 		dos.writeInt(SCOREPERJEWEL);
 
 		// important
-		dos.writeInt(0);
 		dos.writeInt(27);
 		dos.writeInt(0);
 		dos.writeBoolean(false);
 		dos.writeInt(5);
 		dos.writeBoolean(true);
+		dos.writeInt(4);
+		for (int i = 0; i < JEWELSCOUNT; i++) {
+			jewels[i].save(dos);
+			dos.writeInt(0);
+		}
 	}
 }

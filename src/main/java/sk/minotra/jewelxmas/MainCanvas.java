@@ -26,8 +26,8 @@ public class MainCanvas extends GameCanvas implements Runnable{
     private Vector activeScreens = new Vector();
     private boolean interuptionIn;
     public long lLastRun;
-    private boolean paintIn;
-    private boolean paintPaused;
+    private volatile boolean paintIn;
+    private volatile boolean paintPaused;
     private boolean bScreenSizeAdjusted;
     
     public static SoundManager soundManager;
@@ -178,6 +178,9 @@ public class MainCanvas extends GameCanvas implements Runnable{
 		}
 	}	
     public void paint(Graphics g){
+        // Screen changes wait while this flag is set. It is set before paintPaused is read, so a
+        // change either sees this paint or is seen by it.
+        paintIn = true;
         if (!paintPaused) {
             HEIGHT=g.getClipHeight();
             WIDTH=g.getClipWidth();
@@ -201,8 +204,6 @@ public class MainCanvas extends GameCanvas implements Runnable{
                     addActiveScreen(new ScreenLanguage(this));
                 }
                 if (activeScreens.size() > 0) {
-                    // Screen changes wait while this flag is set.
-                    paintIn = true;
                     g.setColor(0x0);
                     g.setClip(0, 0, WIDTH, HEIGHT);
                     g.fillRect(0, 0, WIDTH, HEIGHT);
@@ -211,10 +212,10 @@ public class MainCanvas extends GameCanvas implements Runnable{
                     for (int i = 0; i < iSize; i++) {
                         ((IScreen) activeScreens.elementAt(i)).paint(g);
                     }
-                    paintIn = false;
                 }
             }
         }
+        paintIn = false;
     }
 
     private void paintResRotation(Graphics g) {

@@ -240,5 +240,13 @@ public class GameRulesTest extends GameTestBase {
 		game.restartGame(ENDLESS, 2, 0);
 		assertTrue(store.load());
 		assertEquals(saved, state());
+
+		// A new store's default record reads back as a fresh level-1 game with no hint.
+		RMSConnect fresh = new RMSConnect("rules.default", game);
+		fresh.create();
+		assertTrue(fresh.load());
+		assertEquals(1, game.getLevel());
+		assertEquals(-1, game.hint);
+		assertEquals(27, (int) get(game, "selectorPos"));
 	}
 }
