@@ -732,7 +732,7 @@ public class Resources
 	public static void loadText()
 	{
 		// Replaces any previously loaded bundle.
-		resTexts = new ResourceBundle(X.singleton, langDir + "m.csr");
+		resTexts = new ResourceBundle(JewelXmasMidlet.singleton, langDir + "m.csr");
 	}
 
 	/**

@@ -7,10 +7,10 @@ import java.util.Locale;
 import javax.microedition.midlet.MIDlet;
 
 import inlogic.android.app.InlogicMidletActivity;
-import sk.minotra.jewelxmas.X;
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 
 /**
- * The launcher activity: hosts the MIDlet X and answers its app properties from a SettingsStore.
+ * The launcher activity: hosts JewelXmasMidlet and answers its app properties from a SettingsStore.
  */
 public class GameScreen extends InlogicMidletActivity {
 
@@ -28,7 +28,7 @@ public class GameScreen extends InlogicMidletActivity {
 
   @Override
   protected MIDlet createMIDlet() {
-    return new X();
+    return new JewelXmasMidlet();
   }
 
   @Override
@@ -40,9 +40,9 @@ public class GameScreen extends InlogicMidletActivity {
    * A click on the game view (D-pad centre, ENTER) is a press and release of the select key.
    */
   static void handleClick() {
-    if (X.mainCanvas != null) {
-      X.mainCanvas.keyPressed(12);
-      X.mainCanvas.keyReleased(12);
+    if (JewelXmasMidlet.mainCanvas != null) {
+      JewelXmasMidlet.mainCanvas.keyPressed(12);
+      JewelXmasMidlet.mainCanvas.keyReleased(12);
     }
   }
 }

@@ -104,8 +104,8 @@ public abstract class GameTestBase {
 	@Before
 	public void cleanState() throws Exception {
 		stopLoop();
-		X.mainCanvas = null;
-		X.singleton = null;
+		JewelXmasMidlet.mainCanvas = null;
+		JewelXmasMidlet.singleton = null;
 		Arrays.fill(RMSObjects.rmsConnects, null);
 		RMSObjects.game = new Game();
 		RMSObjects.localScores = new PowV2LocalScores();
@@ -220,7 +220,7 @@ public abstract class GameTestBase {
 	}
 
 	protected static Object topScreen() {
-		Vector screens = get(X.mainCanvas, "activeScreens");
+		Vector screens = get(JewelXmasMidlet.mainCanvas, "activeScreens");
 		return screens.isEmpty() ? null : screens.lastElement();
 	}
 

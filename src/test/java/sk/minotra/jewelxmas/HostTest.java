@@ -65,7 +65,7 @@ public class HostTest extends GameTestBase {
 		launchToMenu();
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
-		waitUntil("rotated canvas", () -> (boolean) get(X.mainCanvas, "handsetTiled"));
+		waitUntil("rotated canvas", () -> (boolean) get(JewelXmasMidlet.mainCanvas, "handsetTiled"));
 		waitUntil("rotation picture", () -> Resources.resImgs[16] != null);
 		Object menu = topScreen();
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -75,7 +75,7 @@ public class HostTest extends GameTestBase {
 
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange();
-		waitUntil("upright canvas", () -> !(boolean) get(X.mainCanvas, "handsetTiled"));
+		waitUntil("upright canvas", () -> !(boolean) get(JewelXmasMidlet.mainCanvas, "handsetTiled"));
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(ScreenMenu.COMP_ID_INSTRUCTIONS, (int) get(menu, "selectedCompId"));
 	}

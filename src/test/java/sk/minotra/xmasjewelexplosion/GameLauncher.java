@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.MainCanvas;
-import sk.minotra.jewelxmas.X;
 
 /**
  * Starts the game as Android would (created, started, resumed) and plays the steps given in the
@@ -109,7 +109,7 @@ public class GameLauncher {
   static String topScreen() throws Exception {
     Field field = MainCanvas.class.getDeclaredField("activeScreens");
     field.setAccessible(true);
-    Vector screens = (Vector) field.get(X.mainCanvas);
+    Vector screens = (Vector) field.get(JewelXmasMidlet.mainCanvas);
     return screens.isEmpty() ? "none" : screens.lastElement().getClass().getSimpleName();
   }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.jewelxmas.X;
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.MainCanvas;
 import sk.minotra.jewelxmas.Resolution;
 import sk.minotra.jewelxmas.Resources;
@@ -54,8 +54,8 @@ public class ScreenAbout implements IScreen {
 		}
 		// The MIDlet-Name attribute, upper-cased, and MIDlet-Version are wrapped to the text area
 		// width.
-		preparedText.prepareText(X.singleton.getAppProperty("MIDlet-Name").toUpperCase()
-				+ ", " + X.singleton.getAppProperty("MIDlet-Version"), rectText.width);
+		preparedText.prepareText(JewelXmasMidlet.singleton.getAppProperty("MIDlet-Name").toUpperCase()
+				+ ", " + JewelXmasMidlet.singleton.getAppProperty("MIDlet-Version"), rectText.width);
 	}
 
 	public void afterHide() {

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.MainCanvas;
 import sk.minotra.jewelxmas.Resolution;
 import sk.minotra.jewelxmas.Resources;
 import sk.minotra.jewelxmas.Sounds;
-import sk.minotra.jewelxmas.X;
 import sk.minotra.jewelxmas.graphics.GFont;
 import sk.minotra.jewelxmas.graphics.Rendering2D;
 import sk.minotra.jewelxmas.util.Keys;
@@ -134,7 +134,7 @@ public class ScreenRealyQuit implements IScreen {
 	public void keyReleased(int keyCode) {
 		if (Keys.isFKLeftCode(keyCode)) {
 			// A touch on the YES area feeds code -6, so it ends up here as well.
-			X.quitApp();
+			JewelXmasMidlet.quitApp();
 		} else if (Keys.isFKRightCode(keyCode)) {
 			this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, this.selectedComMenuId));
 		}

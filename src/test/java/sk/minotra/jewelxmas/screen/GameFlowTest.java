@@ -11,9 +11,9 @@ import org.junit.Test;
 import sk.minotra.jewelxmas.Block;
 import sk.minotra.jewelxmas.Game;
 import sk.minotra.jewelxmas.GameTestBase;
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.RMSObjects;
 import sk.minotra.jewelxmas.Resources;
-import sk.minotra.jewelxmas.X;
 import sk.minotra.jewelxmas.fx.SoundManager;
 import sk.minotra.jewelxmas.util.Rectangle;
 
@@ -39,7 +39,7 @@ public class GameFlowTest extends GameTestBase {
 	private void setStopped(String name, Object value) throws Exception {
 		stopLoop();
 		set(game, name, value);
-		X.mainCanvas.startGame();
+		JewelXmasMidlet.mainCanvas.startGame();
 	}
 
 	/** Starts the mode and, with the loop stopped, lays PATTERN with 20, 26 and 27 in colour 4. */
@@ -58,7 +58,7 @@ public class GameFlowTest extends GameTestBase {
 	 * jewel and swaps it down: 26, 27, 28 make a line.
 	 */
 	private void swapWithKeys() {
-		X.mainCanvas.startGame();
+		JewelXmasMidlet.mainCanvas.startGame();
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(20, (int) get(game, "selectorPos"));

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import sk.minotra.jewelxmas.GameTestBase;
-import sk.minotra.jewelxmas.X;
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.fx.SoundManager;
 
 /** The jobs from launch to the main menu and the screens it opens. */
@@ -91,7 +91,7 @@ public class MenuFlowTest extends GameTestBase {
 	@Test
 	public void requestLinkStartsViewIntent() {
 		launch();
-		X.singleton.requestLink("http://localhost/more");
+		JewelXmasMidlet.singleton.requestLink("http://localhost/more");
 		Intent intent = Shadows.shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://localhost/more", intent.getDataString());

@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 import sk.minotra.jewelxmas.GameTestBase;
+import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.RMSObjects;
-import sk.minotra.jewelxmas.X;
 import sk.minotra.jewelxmas.powV2.PowV2LocalScores;
 import sk.minotra.jewelxmas.powV2.PowV2ScoreItem;
 import sk.minotra.jewelxmas.rms.RMSConnect;
@@ -78,7 +78,7 @@ public class ScoreFlowTest extends GameTestBase {
 		// As after a relaunch: the name comes back from the store.
 		RMSObjects.rmsConnects[0] = null;
 		RMSObjects.localScores = new PowV2LocalScores();
-		X.mainCanvas.changeLastActiveScreen(new ScreenScoreAdd(X.mainCanvas, 1, 100));
+		JewelXmasMidlet.mainCanvas.changeLastActiveScreen(new ScreenScoreAdd(JewelXmasMidlet.mainCanvas, 1, 100));
 		assertEquals("BD", get(topScreen(), "userName"));
 		assertEquals("BD", RMSObjects.localScores.userName);
 	}

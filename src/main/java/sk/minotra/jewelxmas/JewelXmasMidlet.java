@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public class X extends MIDlet {
+public class JewelXmasMidlet extends MIDlet {
     
-    public static X singleton = null;
+    public static JewelXmasMidlet singleton = null;
     public static MainCanvas mainCanvas = null; 
 
-    public X() {
+    public JewelXmasMidlet() {
         singleton = this;
         InlogicMidletActivity.addSupportedResolution(240, 320);
         InlogicMidletActivity.addSupportedResolution(360, 640);
@@ -58,7 +58,7 @@ public class X extends MIDlet {
      */
     public static void quitApp() {
         MainCanvas.soundManager.Stop();
-        X.singleton.destroyApp(true);
-        X.singleton.notifyDestroyed();
+        JewelXmasMidlet.singleton.destroyApp(true);
+        JewelXmasMidlet.singleton.notifyDestroyed();
     }
 }
