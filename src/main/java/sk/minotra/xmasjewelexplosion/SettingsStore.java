@@ -10,49 +10,47 @@ public class SettingsStore {
 
   public SettingsStore()
   {
-    this.values = null;
-    this.context = null;
     this.values = new Hashtable(12);
   }
 
   /**
    * Hashtable rejects null keys and values, so either being null throws.
    */
-  public final String putValue(String paramString1, String paramString2)
+  public final String putValue(String key, String value)
   {
-    this.values.put(paramString1, paramString2);
-    return paramString2;
+    this.values.put(key, value);
+    return value;
   }
-  public final void setContext(Context paramContext) {
-    this.context = paramContext;
+  public final void setContext(Context context) {
+    this.context = context;
   }
 
-  public final void putAll(String[] paramArrayOfString1, String[] paramArrayOfString2) {
+  public final void putAll(String[] keys, String[] values) {
     // Pairs keys with values by index and stops at the shorter array; entries with an empty key
     // are skipped.
-    for (int i = 0; (i < paramArrayOfString2.length) && (i < paramArrayOfString1.length); i++)
+    for (int i = 0; (i < values.length) && (i < keys.length); i++)
     {
-      if (paramArrayOfString1[i].compareTo("") == 0) continue;
-      putValue(paramArrayOfString1[i], paramArrayOfString2[i]);
+      if (keys[i].compareTo("") == 0) continue;
+      putValue(keys[i], values[i]);
     }
   }
 
-  public final String getValue(String paramString)
+  public final String getValue(String key)
   {
-    return (String)this.values.get(paramString);
+    return (String)this.values.get(key);
   }
 
   // Returns 0 when the value is missing or not a number.
-  public final int getInt(String paramString) {
-    int i = 0;
-    String str = getValue(paramString);
+  public final int getInt(String key) {
+    int number = 0;
+    String value = getValue(key);
     try
     {
-      if (str != "") {
-        i = Integer.parseInt(str);
+      if (value != "") {
+        number = Integer.parseInt(value);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
-    return i;
+    return number;
   }
 }

@@ -14,13 +14,13 @@ public interface IScreen {
   
   public void afterInteruption();
   
-  public void update(long l);
+  public void update(long lastRunLength);
   
   public void paint(Graphics g);
   
-  public void keyPressed(int i);
+  public void keyPressed(int keyCode);
   
-  public void keyReleased(int i);
+  public void keyReleased(int keyCode);
   
   public void pointerPressed(int x, int y);
   

@@ -98,7 +98,7 @@ public class ScreenAbout implements IScreen {
 				(rectDialog.height >> 1) - textMarginTop);
 	}
 
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 
 	}
 

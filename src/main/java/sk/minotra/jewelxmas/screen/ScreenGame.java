@@ -261,9 +261,9 @@ public class ScreenGame implements IScreen {
 				sprProgress.getWidth(), sprProgress.getHeight());
 	}
 	
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		if(status== STATUS_GAME) {
-			RMSObjects.game.update(lastRunLenght);
+			RMSObjects.game.update(lastRunLength);
 			
 			// Level completion is tested before game over. paintResultText, paintFK and
 			// keyReleasedResult test them in the opposite order.

@@ -179,7 +179,7 @@ public class ScreenGameMode implements IScreen {
 	 * Holding action 1 or 2 scrolls half a line per update. Scrolling up stops at 0 and scrolling
 	 * down stops at the text height minus the area height, or at 0 when the text fits.
 	 */
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		if (Keys.isActionPressed(1)) {
 			if(Resources.sysFont) textOffsetY -= (Font.getDefaultFont().getHeight() >> 1);
 			else textOffsetY -= (Resources.resGFonts[0].getHeight() >> 1);

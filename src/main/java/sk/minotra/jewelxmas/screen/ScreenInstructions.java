@@ -151,7 +151,7 @@ public class ScreenInstructions implements IScreen
 				- rectText.getBottom() - Resolution.textMargin );
 	}
 
-	public void update( long lastRunLenght )
+	public void update( long lastRunLength )
 	{
 		// Cleared every frame so the screen repaints only on frames where the text actually
 		// scrolled.

@@ -54,7 +54,7 @@ public class ScreenIntro implements IScreen
 	{
 	}
 
-	public void update( long lastRunLenght )
+	public void update( long lastRunLength )
 	{
 
 		// Only the logo and splash are timed. The music question waits for a soft key.
@@ -67,7 +67,7 @@ public class ScreenIntro implements IScreen
 				{
 					// Counts down by the elapsed milliseconds. nextMode runs on the first update
 					// after the delay reaches 0 or below.
-					modeDelay -= lastRunLenght;
+					modeDelay -= lastRunLength;
 				}
 				else
 				{

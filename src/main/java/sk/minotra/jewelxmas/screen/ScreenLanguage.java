@@ -104,7 +104,7 @@ public class ScreenLanguage implements IScreen
 		}
 	}
 
-	public void update( long lastRunLenght )
+	public void update( long lastRunLength )
 	{
 		// The language is already set from the locale in beforeShow, so this screen passes
 		// straight to the splash.

@@ -91,7 +91,7 @@ public class ScreenMenu implements IScreen {
 		rectItems[COMP_ID_SETTINGS] = new Rectangle(0, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 		rectItems[COMP_ID_QUIT] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 	}
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		
 	}
 	public void paint(Graphics g) {

@@ -80,7 +80,7 @@ public class ScreenRealyQuit implements IScreen {
 		rectItems[0] = new Rectangle(0, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 		rectItems[1] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 	}
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		
 	}
 	public void paint(Graphics g) {

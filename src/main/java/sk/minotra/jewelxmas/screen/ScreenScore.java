@@ -182,11 +182,11 @@ public class ScreenScore implements IScreen {
     }
 
     /**
-     * Advances one step per call whatever lastRunLenght is, so the arrow speed follows the frame
+     * Advances one step per call whatever lastRunLength is, so the arrow speed follows the frame
      * rate. arrowsDspX runs between -arrowsDspMax and arrowsDspMax; since the step is a quarter of
      * the limit and starts from 0, it lands exactly on each limit before reversing.
      */
-    public void update(long lastRunLenght) {
+    public void update(long lastRunLength) {
         arrowsDspX += arrowsIncrement;
         if(arrowsDspX >= arrowsDspMax || arrowsDspX <= -arrowsDspMax){
             arrowsIncrement = -arrowsIncrement;

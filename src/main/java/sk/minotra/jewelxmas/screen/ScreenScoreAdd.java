@@ -145,7 +145,7 @@ public class ScreenScoreAdd implements IScreen{
 	}
 	
 	@Override
-	public void update(long lastRunLenght) {
+	public void update(long lastRunLength) {
 		// Fires every MOVE_CHARS_PAUSE_LENGTH calls. keyPressed sets the counter to -10, and the
 		// counter > 0 check skips -5 and 0. A held key therefore steps once at once, again after
 		// 15 updates, then every 5.

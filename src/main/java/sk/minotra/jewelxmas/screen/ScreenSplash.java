@@ -54,14 +54,14 @@ public class ScreenSplash implements IScreen {
 	}
 
 	@Override
-	public void update(long lastRunLenght) {		
+	public void update(long lastRunLength) {		
 		switch(mode){	
 			case MODE_COMPANY_LOGO:case MODE_SPLASH:								
 				// The delay counts down by the frame length and may go negative. The switch
 				// happens on the first update after it reaches zero. The music question is not
 				// timed and waits for a soft key.
 				if (modeDelay > 0) {
-					modeDelay -= lastRunLenght;
+					modeDelay -= lastRunLength;
 				}else{
 					nextMode();
 				}
