@@ -315,13 +315,13 @@ public class Game implements RMSHandler {
 		case MODE_ESCAPE: {
 			progressMain = progressMainFinal;
 			// The first escape gem starts on a random bottom-row cell.
-			jewels[RandomNum.getRandomUInt(JEWELSINROW) + 56].setBonus(7);
+			jewels[RandomNum.getRandomUInt(JEWELSINROW) + 56].setBonus(Jewel.BONUS_ESCAPE);
 			progressSecondary = 0;
 			break;
 		}
 		case MODE_FALL: {
 			// The first fall gem starts on a random top-row cell.
-			jewels[RandomNum.getRandomUInt(JEWELSINROW)].setBonus(6);
+			jewels[RandomNum.getRandomUInt(JEWELSINROW)].setBonus(Jewel.BONUS_FALL);
 			progressSecondary = 0;
 		}
 		// MODE_FALL has no break and continues into here, so it also starts with a full countdown.
@@ -464,10 +464,10 @@ public class Game implements RMSHandler {
 		jewels[pos1] = jewels[pos2];
 		jewels[pos2] = temp;
 
-		if (jewels[pos1].getResource() == 0) {
+		if (jewels[pos1].getResource() == Jewel.RES_ROTATE) {
 			jewels[pos1].startAnimation(1);
 		}
-		if (jewels[pos2].getResource() == 0) {
+		if (jewels[pos2].getResource() == Jewel.RES_ROTATE) {
 			jewels[pos2].startAnimation(1);
 		}
 
@@ -657,7 +657,7 @@ public class Game implements RMSHandler {
 				if (i < JEWELSINROW) {
 					if (fallBonus[i] != null) {
 						fallBonus[i].updateFall();
-						Sprite Source = Resources.resSprs[17];
+						Sprite Source = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
 
 						Particles.createParticle(rectGameArea.x + (i % 8)
 								* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
@@ -804,7 +804,7 @@ public class Game implements RMSHandler {
 	 */
 	private void updateStatusEscapeSwap() {
 		for (int i = 0; i < JEWELSCOUNT; i++) {
-			if (jewels[i].getBonus() == 7) {
+			if (jewels[i].getBonus() == Jewel.BONUS_ESCAPE) {
 				// A top-row escape gem launched by swapEscapeGems rises off the board; once it is
 				// more than 30 pixels above its cell, the game is lost.
 				if (jewels[i].getDeltaY() < -30) {
@@ -820,7 +820,7 @@ public class Game implements RMSHandler {
 		// set status back to ready after swap is finished
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			// The cell below each escape gem holds the jewel it swapped with, so both are checked.
-			if (jewels[i].getBonus() == 7) {
+			if (jewels[i].getBonus() == Jewel.BONUS_ESCAPE) {
 				destroyPosition(i);
 				if (i < 56) {
 					destroyPosition(i + 8);
@@ -836,7 +836,8 @@ public class Game implements RMSHandler {
 
 	/**
 	 * Resolves matches through one cell after a player swap and awards bonuses. Runs of 3 or more
-	 * destroy, a cross gives bonus 5, a run of 5 gives bonus 2, and a run of 4 gives bonus 1.
+	 * destroy, a cross gives BONUS_CROSS, a run of 5 gives BONUS_SPECTRUM, and a run of 4 gives
+	 * BONUS_BOMB.
 	 */
 	private void destroyPosition(int pos) {
 		// destroy horizontally
@@ -856,7 +857,7 @@ public class Game implements RMSHandler {
 		}
 
 		// destroy jewel
-		if (jewels[pos].getBonus() == 2) {
+		if (jewels[pos].getBonus() == Jewel.BONUS_SPECTRUM) {
 			destroyJewelOnPosition(pos);
 			setStatus(STATUS_DESTROY);
 		}
@@ -867,28 +868,28 @@ public class Game implements RMSHandler {
 				SoundManager
 						.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_BONUS]);
 			}
-			jewels[pos].setBonus(5);
+			jewels[pos].setBonus(Jewel.BONUS_CROSS);
 			addScoreAndTime(3);
 
 			if (hsize > 4) {
-				jewels[pos - 1].setBonus(2);
+				jewels[pos - 1].setBonus(Jewel.BONUS_SPECTRUM);
 				addScoreAndTime(4);
 			} else if (hsize > 3) {
 				// Places the extra bonus on a neighbour on the horizontal run side, not on the
-				// crossing cell, which already holds bonus 5.
+				// crossing cell, which already holds BONUS_CROSS.
 				if (leftpos < pos - 1) {
-					jewels[pos - 1].setBonus(1);
+					jewels[pos - 1].setBonus(Jewel.BONUS_BOMB);
 				} else {
-					jewels[pos + 1].setBonus(1);
+					jewels[pos + 1].setBonus(Jewel.BONUS_BOMB);
 				}
 				addScoreAndTime(2);
 			}
 
 			if (vsize > 4) {
-				jewels[toppos].setBonus(2);
+				jewels[toppos].setBonus(Jewel.BONUS_SPECTRUM);
 				addScoreAndTime(4);
 			} else if (vsize > 3) {
-				jewels[toppos].setBonus(1);
+				jewels[toppos].setBonus(Jewel.BONUS_BOMB);
 				addScoreAndTime(2);
 			}
 		} else if (hsize > 4) {
@@ -896,14 +897,14 @@ public class Game implements RMSHandler {
 				SoundManager
 						.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_BONUS]);
 			}
-			jewels[pos].setBonus(2);
+			jewels[pos].setBonus(Jewel.BONUS_SPECTRUM);
 			addScoreAndTime(4);
 		} else if (vsize > 4) {
 			if ((Sounds.played & 1) == 0) {
 				SoundManager
 						.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_BONUS]);
 			}
-			jewels[pos].setBonus(2);
+			jewels[pos].setBonus(Jewel.BONUS_SPECTRUM);
 			addScoreAndTime(4);
 
 		} else if (hsize > 3) {
@@ -911,7 +912,7 @@ public class Game implements RMSHandler {
 				SoundManager
 						.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_BONUS]);
 			}
-			jewels[pos].setBonus(1);
+			jewels[pos].setBonus(Jewel.BONUS_BOMB);
 			addScoreAndTime(2);
 
 		} else if (vsize > 3) {
@@ -919,7 +920,7 @@ public class Game implements RMSHandler {
 				SoundManager
 						.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_BONUS]);
 			}
-			jewels[pos].setBonus(1);
+			jewels[pos].setBonus(Jewel.BONUS_BOMB);
 			addScoreAndTime(2);
 		}
 	}
@@ -992,17 +993,17 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * Marks a cell destroyed, scores it, and fires its bonus. The resource 1 check stops a cell
+	 * Marks a cell destroyed, scores it, and fires its bonus. The RES_FADE check stops a cell
 	 * from being scored twice. It also stops endless recursion when bonuses destroy each other.
 	 */
 	private void destroyJewelOnPosition(int pos) {
-		if (jewels[pos].getResource() != 1) {
+		if (jewels[pos].getResource() != Jewel.RES_FADE) {
 			Block.destroy(pos);
 			addScoreAndTime(1);
-			jewels[pos].setResource(1);
+			jewels[pos].setResource(Jewel.RES_FADE);
 			jewels[pos].startAnimation(1);
 			// Particle frames are colour * 3 + 0..2, so the debris matches the jewel.
-			Sprite Source = Resources.resSprs[17];
+			Sprite Source = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
 			Particles.createParticle(rectGameArea.x + (pos % 8)
 					* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2, rectGameArea.y
 					+ (pos / 8) * Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
@@ -1070,9 +1071,9 @@ public class Game implements RMSHandler {
 									.getRandomUInt(10)
 									+ 15, 0);
 
-			// Bonus 1 destroys the eight surrounding cells, each with its edge checked, then
+			// BONUS_BOMB destroys the eight surrounding cells, each with its edge checked, then
 			// pushes the outer ring away.
-			if (jewels[pos].getBonus() == 1) {
+			if (jewels[pos].getBonus() == Jewel.BONUS_BOMB) {
 				if ((Sounds.played & 8) == 0) {
 					SoundManager
 							.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_EXPLODE]);
@@ -1123,8 +1124,8 @@ public class Game implements RMSHandler {
 				return;
 			}
 
-			// Bonus 5 clears its whole column and row.
-			if (jewels[pos].getBonus() == 5) {
+			// BONUS_CROSS clears its whole column and row.
+			if (jewels[pos].getBonus() == Jewel.BONUS_CROSS) {
 				if ((Sounds.played & 2) == 0) {
 					SoundManager
 							.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_CROSS]);
@@ -1142,16 +1143,16 @@ public class Game implements RMSHandler {
 				return;
 			}
 
-			// Bonus 2 clears every jewel of one colour.
-			if (jewels[pos].getBonus() == 2) {
+			// BONUS_SPECTRUM clears every jewel of one colour.
+			if (jewels[pos].getBonus() == Jewel.BONUS_SPECTRUM) {
 				if ((Sounds.played & 16) == 0) {
 					SoundManager
 							.playSfx(Sounds.GAME_SOUND_FILES[Sounds.SOUND_SPECTRUM]);
 				}
-				// Two bonus-2 jewels swapped together clear the whole board.
+				// Two BONUS_SPECTRUM jewels swapped together clear the whole board.
 				if ((pos == selectorPos) || (pos == swappedPos)) {
-					if ((jewels[selectorPos].getBonus() == 2)
-							&& (jewels[swappedPos].getBonus() == 2)) {
+					if ((jewels[selectorPos].getBonus() == Jewel.BONUS_SPECTRUM)
+							&& (jewels[swappedPos].getBonus() == Jewel.BONUS_SPECTRUM)) {
 						for (int i = 0; i < JEWELSCOUNT; i++) {
 							destroyJewelOnPosition(i);
 						}
@@ -1169,7 +1170,7 @@ public class Game implements RMSHandler {
 						&& jewels[selectorPos].isColorDepended()) {
 					color = jewels[selectorPos].getColor();
 				} else if (pos >= JEWELSINROW
-						&& jewels[pos - JEWELSINROW].getBonus() == 7) {
+						&& jewels[pos - JEWELSINROW].getBonus() == Jewel.BONUS_ESCAPE) {
 					color = jewels[pos - JEWELSINROW].getColor();
 				} else {
 					color = RandomNum.getRandomUInt(totalColors);
@@ -1196,7 +1197,7 @@ public class Game implements RMSHandler {
 				for (int i = 0; i < JEWELSCOUNT; i++) {
 					if ((jewels[i].getColor() == color)
 							&& jewels[i].isColorDepended()
-							&& (jewels[i].getResource() != 1)) {
+							&& (jewels[i].getResource() != Jewel.RES_FADE)) {
 						destroyJewelOnPosition(i);
 						Storm.addPoint(i);
 					}
@@ -1205,7 +1206,7 @@ public class Game implements RMSHandler {
 			}
 
 			// An escape gem taken out counts toward the Escape goal.
-			if (jewels[pos].getBonus() == 7) {
+			if (jewels[pos].getBonus() == Jewel.BONUS_ESCAPE) {
 				progressSecondary++;
 			}
 		}
@@ -1296,7 +1297,7 @@ public class Game implements RMSHandler {
 				if ((k >= 0) && (k < JEWELSCOUNT)) {
 					if ((jewels[k].getColor() == color)
 							&& jewels[k].isColorDepended()
-							&& (jewels[k].getResource() != 1)) {
+							&& (jewels[k].getResource() != Jewel.RES_FADE)) {
 						return k;
 					}
 				}
@@ -1305,7 +1306,7 @@ public class Game implements RMSHandler {
 				if ((k >= 0) && (k < JEWELSCOUNT)) {
 					if ((jewels[k].getColor() == color)
 							&& jewels[k].isColorDepended()
-							&& (jewels[k].getResource() != 1)) {
+							&& (jewels[k].getResource() != Jewel.RES_FADE)) {
 						return k;
 					}
 				}
@@ -1315,7 +1316,7 @@ public class Game implements RMSHandler {
 				if ((k >= 0) && (k < JEWELSCOUNT)) {
 					if ((jewels[k].getColor() == color)
 							&& jewels[k].isColorDepended()
-							&& (jewels[k].getResource() != 1)) {
+							&& (jewels[k].getResource() != Jewel.RES_FADE)) {
 						return k;
 					}
 				}
@@ -1401,7 +1402,7 @@ public class Game implements RMSHandler {
 
 		// swap in first row
 		for (int i = 0; i < JEWELSINROW; i++) {
-			if (jewels[i].getBonus() == 7) {
+			if (jewels[i].getBonus() == Jewel.BONUS_ESCAPE) {
 				// A top-row gem is launched upward fast; updateStatusEscapeSwap ends the game once
 				// it has left.
 				jewels[i].setDeltaY(-1);
@@ -1413,8 +1414,8 @@ public class Game implements RMSHandler {
 		for (int i = JEWELSINROW; i < JEWELSCOUNT; i++) {
 			// The scan runs top down, so a gem moved to i - 8 is not seen again; two stacked gems
 			// are not swapped with each other.
-			if ((jewels[i].getBonus() == 7)
-					&& (jewels[i - 8].getBonus() != 7)) {
+			if ((jewels[i].getBonus() == Jewel.BONUS_ESCAPE)
+					&& (jewels[i - 8].getBonus() != Jewel.BONUS_ESCAPE)) {
 
 				Jewel temp = jewels[i];
 				temp.setDeltaY(Jewel.BLOCKSIZE);
@@ -1430,7 +1431,7 @@ public class Game implements RMSHandler {
 
 		int escapeCountOnScreen = 0;
 		for (int i = 0; i < JEWELSCOUNT; i++) {
-			if (jewels[i].getBonus() == 7) {
+			if (jewels[i].getBonus() == Jewel.BONUS_ESCAPE) {
 				escapeCountOnScreen++;
 			}
 		}
@@ -1445,33 +1446,33 @@ public class Game implements RMSHandler {
 			int ra = 0;
 			// Looks along the bottom row, wrapping around, for a cell without a bonus; it makes at
 			// most 8 tries.
-			while ((ra < JEWELSINROW) && (jewels[i].getBonus() != 0)) {
+			while ((ra < JEWELSINROW) && (jewels[i].getBonus() != Jewel.BONUS_NONE)) {
 				i++;
 				if (i >= JEWELSCOUNT) {
 					i -= JEWELSINROW;
 				}
 				ra++;
 			}
-			jewels[i].setBonus(7);
+			jewels[i].setBonus(Jewel.BONUS_ESCAPE);
 		}
 	}
 
 	/**
 	 * Sends a Fall-mode gem off the bottom row into its column's fallBonus slot. The new jewel
-	 * left behind is marked resource 4, so updateStatusDestroy refills the column.
+	 * left behind is marked RES_FADEFALL, so updateStatusDestroy refills the column.
 	 */
 	private void setFadeFall(int position) {
-		jewels[position].setResource(4);
+		jewels[position].setResource(Jewel.RES_FADEFALL);
 		jewels[position].startAnimation(-1);
-		// Horizontal speed aims the gem toward the x position at sprite 1's width.
-		int velx = Resources.resSprs[1].getWidth()
+		// Horizontal speed aims the gem toward the x position at the soft-key sprite's width.
+		int velx = Resources.resSprs[Resources.SPR_MNU_FK].getWidth()
 				- rectGameArea.x - ((position % 8) * Jewel.BLOCKSIZE);
 		jewels[position].setVelX(velx << 3);
 		jewels[position].setVelY(-rectGameArea.width * 15 * 256 / 240);
 		jewels[position].setAccY(rectGameArea.width * 256 / 240);
 		fallBonus[position % 8] = jewels[position];
 		jewels[position] = new Jewel();
-		jewels[position].setResource(4);
+		jewels[position].setResource(Jewel.RES_FADEFALL);
 
 		setStatus(STATUS_DESTROY);
 		progressSecondary++;
@@ -1484,7 +1485,7 @@ public class Game implements RMSHandler {
 	private void destroyJewels() {
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			// A fall gem that reached the bottom row leaves instead of matching.
-			if ((i >= 56) && (jewels[i].getBonus() == 6)) {
+			if ((i >= 56) && (jewels[i].getBonus() == Jewel.BONUS_FALL)) {
 				setFadeFall(i);
 			} else {
 				// destroy horizontally
@@ -1498,30 +1499,30 @@ public class Game implements RMSHandler {
 				if ((hsize > 2) && (vsize > 2)) {
 					destroyBlockHorizontally(leftpos, hsize);
 					destroyBlockVertically(toppos, vsize);
-					jewels[i].setBonus(5);
+					jewels[i].setBonus(Jewel.BONUS_CROSS);
 					addScoreAndTime(3);
 					setStatus(STATUS_DESTROY);
 				} else if ((hsize > 2) && (i == leftpos + hsize - 1)) {
-					if (jewels[i].getResource() != 1) {
+					if (jewels[i].getResource() != Jewel.RES_FADE) {
 						destroyBlockHorizontally(leftpos, hsize);
 					}
 					if (hsize > 4) {
-						jewels[i].setBonus(2);
+						jewels[i].setBonus(Jewel.BONUS_SPECTRUM);
 						addScoreAndTime(4);
 					} else if (hsize > 3) {
-						jewels[i].setBonus(1);
+						jewels[i].setBonus(Jewel.BONUS_BOMB);
 						addScoreAndTime(2);
 					}
 					setStatus(STATUS_DESTROY);
 				} else if ((vsize > 2) && (i == toppos + ((vsize - 1) * 8))) {
-					if (jewels[i].getResource() != 1) {
+					if (jewels[i].getResource() != Jewel.RES_FADE) {
 						destroyBlockVertically(toppos, vsize);
 					}
 					if (vsize > 4) {
-						jewels[toppos].setBonus(2);
+						jewels[toppos].setBonus(Jewel.BONUS_SPECTRUM);
 						addScoreAndTime(4);
 					} else if (vsize > 3) {
-						jewels[toppos].setBonus(1);
+						jewels[toppos].setBonus(Jewel.BONUS_BOMB);
 						addScoreAndTime(2);
 					}
 					setStatus(STATUS_DESTROY);
@@ -1537,7 +1538,7 @@ public class Game implements RMSHandler {
 		int escapeidx = -1;
 		int escapeCountOnScreen = 0;
 		for (int i = 0; i < JEWELSCOUNT; i++) {
-			if (jewels[i].getResource() == 1
+			if (jewels[i].getResource() == Jewel.RES_FADE
 					&& jewels[i].getAnimationRepeats() != 0) {
 				return;
 			}
@@ -1545,11 +1546,11 @@ public class Game implements RMSHandler {
 		// The scan runs top to bottom. A collapse only moves cells above it, so cleared cells
 		// further down keep their index and are still found.
 		for (int i = 0; i < JEWELSCOUNT; i++) {
-			if (jewels[i].getBonus() == 6) {
+			if (jewels[i].getBonus() == Jewel.BONUS_FALL) {
 				escapeCountOnScreen++;
 			}
-			if ((jewels[i].getResource() == 4)
-					|| ((jewels[i].getResource() == 1) && (jewels[i]
+			if ((jewels[i].getResource() == Jewel.RES_FADEFALL)
+					|| ((jewels[i].getResource() == Jewel.RES_FADE) && (jewels[i]
 							.getAnimationRepeats() == 0))) {
 				leachJewelOnTop(i);
 				// Only the first collapse of a wave switches to FALL, so multiplicator rises once
@@ -1571,7 +1572,7 @@ public class Game implements RMSHandler {
 			// the maximum of 4 and 1 on screen, the chance is 75%.
 			if (p < ((maxSpecialGems - escapeCountOnScreen) * 100)
 					/ (maxSpecialGems)) {
-				jewels[escapeidx].setBonus(6);
+				jewels[escapeidx].setBonus(Jewel.BONUS_FALL);
 			}
 		}
 	}
@@ -1623,9 +1624,9 @@ public class Game implements RMSHandler {
 	public int getGameOverMessage() {
 		// hint is -1 when no move was left.
 		if (hint == -1) {
-			return 22;
+			return Resources.TEXT_NOMOREMOVES;
 		} else if (progressMain <= 0) {
-			return 21;
+			return Resources.TEXT_TIMEISUP;
 		} else {
 			return 0;
 		}
@@ -1650,7 +1651,7 @@ public class Game implements RMSHandler {
 				// Escape gems still above the board are moved off to the right. Then every jewel
 				// drops out of the board, and updateStatusFinishLevel waits for that.
 				for (int i = 0; i < JEWELSCOUNT; i++) {
-					if (jewels[i].getBonus() == 7
+					if (jewels[i].getBonus() == Jewel.BONUS_ESCAPE
 							&& jewels[i].getDeltaY() < 0) {
 						jewels[i].setDeltaX(MainCanvas.WIDTH);
 						jewels[i].setVelX(0);
@@ -1712,7 +1713,7 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * Counts cells that can complete a run of three by one step, plus every bonus-2 jewel.
+	 * Counts cells that can complete a run of three by one step, plus every BONUS_SPECTRUM jewel.
 	 * iHorizontal holds the row and iVertical the column.
 	 */
 	private int getMovesCount() {
@@ -1725,14 +1726,14 @@ public class Game implements RMSHandler {
 		// (33) does not.
 		int pos = RandomNum.getRandomUInt(100);
 		for (int i = 0; i < JEWELSCOUNT; i++) {
-			if (jewels[i].getBonus() == 2) {
+			if (jewels[i].getBonus() == Jewel.BONUS_SPECTRUM) {
 				count++;
 				if (pos < (100 / count)) {
 					hint = i;
 				}
 				continue;
 			}
-			if (jewels[i].getBonus() == 6) {
+			if (jewels[i].getBonus() == Jewel.BONUS_FALL) {
 				continue;
 			}
 			int iHorizontal = i / JEWELSINROW;
@@ -1913,11 +1914,11 @@ public class Game implements RMSHandler {
 	}
 
 	/**
-	 * Bonus-2 and bonus-6 jewels never count as the partner in a run.
+	 * BONUS_SPECTRUM and BONUS_FALL jewels never count as the partner in a run.
 	 */
 	private boolean isDestructible(int p1, int p2) {
-		return (jewels[p2].getBonus() != 2)
-				&& (jewels[p2].getBonus() != 6)
+		return (jewels[p2].getBonus() != Jewel.BONUS_SPECTRUM)
+				&& (jewels[p2].getBonus() != Jewel.BONUS_FALL)
 				&& (jewels[p1].getColor() == jewels[p2].getColor());
 	}
 
@@ -1949,8 +1950,8 @@ public class Game implements RMSHandler {
 	public void paint(Graphics g) {
 		g.setClip(rectGameArea.x, rectGameArea.y, rectGameArea.width,
 				rectGameArea.height);
-		Sprite sprBlock = Resources.resSprs[15];
-		Sprite sprFlame = Resources.resSprs[19];
+		Sprite sprBlock = Resources.resSprs[Resources.SPR_GAM_BLOCK];
+		Sprite sprFlame = Resources.resSprs[Resources.SPR_GAM_FLAME];
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			if (Block.getValue(i) > 0) {
 				int x = rectGameArea.x + (i % 8) * Jewel.BLOCKSIZE;
@@ -1968,7 +1969,7 @@ public class Game implements RMSHandler {
 			boolean shake = false;
 			// Escape gems in the top three rows shake as a warning.
 			if ((gameMode == MODE_ESCAPE)
-					&& (jewels[i].getBonus() == 7)
+					&& (jewels[i].getBonus() == Jewel.BONUS_ESCAPE)
 					&& ((i / 8) < 3)) {
 				shake = true;
 			}
@@ -1984,7 +1985,7 @@ public class Game implements RMSHandler {
 			}
 		}
 
-		Sprite sprSelector = Resources.resSprs[14];
+		Sprite sprSelector = Resources.resSprs[Resources.SPR_GAM_SELECTOR];
 		sprSelector.setFrame(selectorFrame / 2);
 		// During a fall the selector stays on its cell instead of riding the jewel's offset.
 		if (status != STATUS_FALL) {

@@ -246,26 +246,26 @@ public class Jewel {
 	 */
 	public void paint(Graphics g, int x, int y, boolean shake) {
 		if (bonusType == BONUS_BOMB) {
-			Sprite sprBns = Resources.resSprs[10];
+			Sprite sprBns = Resources.resSprs[Resources.SPR_GAM_BNSBOMB];
 			sprBns.setFrame(RESEXPLODEFRAMESEQUENCE[bonusFrame]);
 			sprBns.setPosition((deltaX >> 8) + x-DSP_BNSBOMB, 
 								(deltaY >> 8) + y-DSP_BNSBOMB);
 			sprBns.paint(g);			
 		} else if (bonusType == BONUS_ESCAPE) {
-				Sprite sprBns = Resources.resSprs[13];
+				Sprite sprBns = Resources.resSprs[Resources.SPR_GAM_BNSESC];
 				sprBns.setFrame(RESESCAPEFFRAMESEQUENCE[bonusFrame]);
 				sprBns.setPosition((deltaX >> 8) + x, 
 									(deltaY >> 8) + y);
 				sprBns.paint(g);			
 		} else if (bonusType == BONUS_CROSS) {
-			Sprite sprBns = Resources.resSprs[18];
+			Sprite sprBns = Resources.resSprs[Resources.SPR_GAM_BNSCROSS];
 			sprBns.setFrame(RESCROSSFRAMESEQUENCE[bonusFrame]);
 			sprBns.setPosition((deltaX >> 8) + x-DSP_BNSCROSS, 
 								(deltaY >> 8) + y-DSP_BNSCROSS);
 			sprBns.paint(g);			
 		}
 		
-		Sprite sprRes = Resources.resSprs[6];
+		Sprite sprRes = Resources.resSprs[Resources.SPR_GAM_DIAROTATE];
 		int animFrame = 0;
 		int dx=0;
 		int dy=0;
@@ -282,16 +282,16 @@ public class Jewel {
 				dy=RandomNum.getRandomInt(2);
 			}
 		} else if (resource == RES_FADE) {
-			sprRes = Resources.resSprs[7];
+			sprRes = Resources.resSprs[Resources.SPR_GAM_DIAFAD];
 			animFrame = color*5 + RESFADEFRAMESEQUENCE[resourceFrame];
 		} else if (resource == RES_SPECTRUM) {
-			sprRes = Resources.resSprs[8];
+			sprRes = Resources.resSprs[Resources.SPR_GAM_BNSSPECTRUM];
 			animFrame = RESSPECTRUMFRAMESEQUENCE[resourceFrame];
 		} else if (resource == RES_FALL) {
-			sprRes = Resources.resSprs[9];
+			sprRes = Resources.resSprs[Resources.SPR_GAM_BNSFALL];
 			animFrame = RESFALLFRAMESEQUENCE[resourceFrame];
 		} else if (resource == RES_FADEFALL) {
-			sprRes = Resources.resSprs[20];
+			sprRes = Resources.resSprs[Resources.SPR_GAM_BNSFALLF];
 			animFrame = RESFALLFFRAMESEQUENCE[resourceFrame];
 		} 		
 		sprRes.setFrame(animFrame);
@@ -299,7 +299,7 @@ public class Jewel {
 				(deltaY>>8) + y+dy);
 		sprRes.paint(g);	
 		if (bonusType == BONUS_ESCAPE) {
-			Sprite sprBns = Resources.resSprs[13];
+			Sprite sprBns = Resources.resSprs[Resources.SPR_GAM_BNSESC];
 			sprBns.setFrame(0);
 			sprBns.setPosition((deltaX>>8) + x,
 					(deltaY>>8) + y);
@@ -411,7 +411,7 @@ public class Jewel {
 	public void setBonus(int bonus) {
 		this.bonusType = bonus;
 		bonusFrame = 0;
-		resource = 0;
+		resource = RES_ROTATE;
 		if (bonusType == BONUS_SPECTRUM) {
 			resource = RES_SPECTRUM;
 			startAnimation(-1);

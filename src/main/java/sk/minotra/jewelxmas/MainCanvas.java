@@ -223,10 +223,10 @@ public class MainCanvas extends GameCanvas implements Runnable{
         g.setColor(0x0);
         g.fillRect(0,0,WIDTH,HEIGHT);
         // The first rotated paint only loads the image; it is drawn from the next repaint on.
-        if (Resources.resImgs[16]==null){
-            Resources.loadImage(16);
+        if (Resources.resImgs[Resources.IMG_RES_ROTATION]==null){
+            Resources.loadImage(Resources.IMG_RES_ROTATION);
         }else{
-            g.drawImage(Resources.resImgs[16], WIDTH/2, HEIGHT/2, 96);
+            g.drawImage(Resources.resImgs[Resources.IMG_RES_ROTATION], WIDTH/2, HEIGHT/2, 96);
         }
     }
 

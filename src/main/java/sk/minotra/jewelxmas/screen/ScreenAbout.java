@@ -40,17 +40,17 @@ public class ScreenAbout implements IScreen {
 
 	public void beforeShow() {
 		// load resources
-		Resources.loadImages(new int[] { 3, 4, 1 });
-		Resources.loadSprites(new int[] { 1, 24 });
-		// This must follow the loads above, since it measures images 3 and 1 and sprite 1. It must
-		// also precede prepareText, which wraps to rectText.width.
+		Resources.loadImages(new int[] { Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL, Resources.IMG_INLOGIC_LOGO });
+		Resources.loadSprites(new int[] { Resources.SPR_MNU_FK, Resources.SPR_MNU_ORNAMENT_DOWN });
+		// This must follow the loads above, since it measures the dialog, the logo and the soft
+		// keys. It must also precede prepareText, which wraps to rectText.width.
 		calculatePositions();
 		if (Resources.sysFont) {
 			preparedText = new PreparedText(Font.getDefaultFont());
-			preparedText.setFontColor(0xE6BD00);
+			preparedText.setFontColor(Resources.SYS_FONT_COLOR);
 		} else {
-			Resources.loadGFont(0);
-			preparedText = new PreparedText(Resources.resGFonts[0]);
+			Resources.loadGFont(Resources.GFONT_MAIN);
+			preparedText = new PreparedText(Resources.resGFonts[Resources.GFONT_MAIN]);
 		}
 		// The MIDlet-Name attribute, upper-cased, and MIDlet-Version are wrapped to the text area
 		// width.
@@ -59,9 +59,9 @@ public class ScreenAbout implements IScreen {
 	}
 
 	public void afterHide() {
-		Resources.freeImages(new int[] { 2, 3, 4, 1 });
-		Resources.freeSprites(new int[] { 1, 24 });
-		Resources.freeGFont(0);
+		Resources.freeImages(new int[] { Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL, Resources.IMG_INLOGIC_LOGO });
+		Resources.freeSprites(new int[] { Resources.SPR_MNU_FK, Resources.SPR_MNU_ORNAMENT_DOWN });
+		Resources.freeGFont(Resources.GFONT_MAIN);
 	}
 
 	public void beforeInteruption() {
@@ -74,21 +74,21 @@ public class ScreenAbout implements IScreen {
 	}
 
 	private void calculatePositions() {
-		int fkWidth = Resources.resSprs[1].getWidth();
-		int fkHeight = Resources.resSprs[1].getHeight();
+		int fkWidth = Resources.resSprs[Resources.SPR_MNU_FK].getWidth();
+		int fkHeight = Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 		// DIALOG
 		int rectDialogPosX = (MainCanvas.WIDTH - Resolution.DialogMainWidth) >> 1;
 		// This centres the dialog vertically; a 320 px screen and a 200 px skin image give a top
 		// of 60.
-		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[3].getHeight()) >> 1;
+		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()) >> 1;
 		rectDialog = new Rectangle(rectDialogPosX, marginTop, Resolution.DialogMainWidth,
-				Resources.resImgs[3].getHeight());
+				Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight());
 		// CLOSE BUTTON
 		rectItems[COMP_ID_BACK] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 
 		// The logo is centred in the dialog and then lifted by textMarginTop. The text area starts
 		// textMarginTop below the logo and is half the dialog high, minus that margin.
-		Image imgLogo = Resources.resImgs[1];
+		Image imgLogo = Resources.resImgs[Resources.IMG_INLOGIC_LOGO];
 		// INLOGIC LOGO
 		rectItems[COMP_ID_INLOGIC] = new Rectangle(rectDialog.x + (rectDialog.width >> 1) - (imgLogo.getWidth() >> 1), rectDialog.y
 				+ (rectDialog.height >> 1) - (imgLogo.getHeight() >> 1) - textMarginTop, imgLogo.getWidth(), imgLogo.getHeight());
@@ -107,7 +107,7 @@ public class ScreenAbout implements IScreen {
 
 	public void keyReleased(int keyCode) {
 		if (Keys.isFKRightCode(keyCode)) {
-			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 3));
+			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.COMP_ID_ABOUT));
 		}
 		mainCanvas.repaint();
 	}
@@ -123,20 +123,20 @@ public class ScreenAbout implements IScreen {
 	}
 
 	private void paintDialog(Graphics g) {
-		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[3], rectDialog);
+		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[Resources.IMG_MNU_DIALOG], rectDialog);
 		// paint the title
-		Image imgTitle = Resources.resImgs[4];
+		Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage(imgTitle, rectDialog.getCenterX(), rectDialog.y + Resolution.TitleDspY, 96);
 		// ornament
-		Sprite sprOrnament = Resources.resSprs[24];
+		Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_DOWN];
 		// The ornament sprite is shared, so the transform is reset here. Otherwise the mirror set
 		// for the right corner would carry into the next paint.
-		sprOrnament.setTransform(0);
+		sprOrnament.setTransform(Sprite.TRANS_NONE);
 		sprOrnament.setPosition(rectDialog.x - Resolution.OrnamentDspX, rectDialog.getBottom() - Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
 		// The mirrored copy goes in the right corner and overhangs the right edge by the same
 		// OrnamentDspX as the left one.
-		sprOrnament.setTransform(2);
+		sprOrnament.setTransform(Sprite.TRANS_MIRROR);
 		sprOrnament.setPosition(rectDialog.getRight() - (sprOrnament.getWidth() - Resolution.OrnamentDspX), rectDialog.getBottom()
 				- Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
@@ -146,14 +146,14 @@ public class ScreenAbout implements IScreen {
 
 	private void paintDialogItems(Graphics g) {
 		// inlogic logo
-		g.drawImage(Resources.resImgs[1], rectItems[COMP_ID_INLOGIC].x, rectItems[COMP_ID_INLOGIC].y,
+		g.drawImage(Resources.resImgs[Resources.IMG_INLOGIC_LOGO], rectItems[COMP_ID_INLOGIC].x, rectItems[COMP_ID_INLOGIC].y,
 				20);
 		// text
 		preparedText.drawText(g, rectText, 0, 80);
 	}
 
 	private void paintFK(Graphics g) {
-		Sprite sprFK = Resources.resSprs[1];
+		Sprite sprFK = Resources.resSprs[Resources.SPR_MNU_FK];
 		// close
 		sprFK.setFrame(5);
 		sprFK.setPosition(rectItems[COMP_ID_BACK].x, rectItems[COMP_ID_BACK].y);

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.jewelxmas.Common;
+import sk.minotra.jewelxmas.Game;
 import sk.minotra.jewelxmas.Jewel;
 import sk.minotra.jewelxmas.MainCanvas;
 import sk.minotra.jewelxmas.RMSObjects;
@@ -81,33 +82,37 @@ public class ScreenGame implements IScreen {
 	}
 	
 	public void beforeShow() {
-		Resources.loadImages(new int[]{2, 3, 4, 5, 7});	
-		Resources.loadSprites(new int[]{18, 19, 1, 6, 7, 8, 20, 9, 13, 11, 12, 14, 15, 17, 10, 16});
+		Resources.loadImages(new int[]{Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL, Resources.IMG_GAM_TIME_BAR,
+				Resources.IMG_GAM_DOTTED});	
+		Resources.loadSprites(new int[]{Resources.SPR_GAM_BNSCROSS, Resources.SPR_GAM_FLAME, Resources.SPR_MNU_FK, Resources.SPR_GAM_DIAROTATE,
+				Resources.SPR_GAM_DIAFAD, Resources.SPR_GAM_BNSSPECTRUM, Resources.SPR_GAM_BNSFALLF, Resources.SPR_GAM_BNSFALL,
+				Resources.SPR_GAM_BNSESC, Resources.SPR_GAM_PROGRES, Resources.SPR_GAM_ICO, Resources.SPR_GAM_SELECTOR,
+				Resources.SPR_GAM_BLOCK, Resources.SPR_GAM_PARTICLES, Resources.SPR_GAM_BNSBOMB, Resources.SPR_GAM_MNUITEMS});
 		
 		if(Resolution.isWide){
-			Resources.loadSprite(22);
+			Resources.loadSprite(Resources.SPR_GAM_PANELS);
 		} else {
-			Resources.loadImage(6);
+			Resources.loadImage(Resources.IMG_GAM_PANEL);
 		}
 		
 		// Must run before the texts below are wrapped, because they use rectDialog.width.
 		calculatePositions();
 		
 		if(Resources.sysFont) {
-			Resources.loadGFont(1);
+			Resources.loadGFont(Resources.GFONT_GAME);
 			preparedText1 = new PreparedText(Font.getDefaultFont());
-			preparedText1.setFontColor(0xE6BD00);
+			preparedText1.setFontColor(Resources.SYS_FONT_COLOR);
 			preparedText2 = new PreparedText(Font.getDefaultFont());
-			preparedText2.setFontColor(0xE6BD00);
+			preparedText2.setFontColor(Resources.SYS_FONT_COLOR);
 		} else {
-			Resources.loadGFonts(new int[]{0, 1});
-			preparedText1 = new PreparedText(Resources.resGFonts[0]);
-			preparedText2 = new PreparedText(Resources.resGFonts[0]);
+			Resources.loadGFonts(new int[]{Resources.GFONT_MAIN, Resources.GFONT_GAME});
+			preparedText1 = new PreparedText(Resources.resGFonts[Resources.GFONT_MAIN]);
+			preparedText2 = new PreparedText(Resources.resGFonts[Resources.GFONT_MAIN]);
 		}
 		
-		preparedText1.prepareText(Resources.resTexts.getHashedString(25), rectDialog.width);
+		preparedText1.prepareText(Resources.resTexts.getHashedString(Resources.TEXT_NEWGEM), rectDialog.width);
 		preparedText1.setLineHeightCorrection(-2);
-		preparedText2.prepareText(Resources.resTexts.getHashedString(26), rectDialog.width);
+		preparedText2.prepareText(Resources.resTexts.getHashedString(Resources.TEXT_LESSTIME), rectDialog.width);
 		preparedText2.setLineHeightCorrection(-2);
 		
 		//create new game
@@ -134,47 +139,52 @@ public class ScreenGame implements IScreen {
         if (MainCanvas.WIDTH == 128) { 
         	DSP_X = 5;
         }
-        Sprite icons= Resources.resSprs[12];
-		// Modes 2 and 3 also show a progress counter after the hint key. Score therefore moves to
+        Sprite icons= Resources.resSprs[Resources.SPR_GAM_ICO];
+		// Escape and Fall also show a progress counter after the hint key. Score therefore moves to
 		// just left of the board centre and level to just left of the menu key. Other modes put
 		// score right after the hint key and level at two thirds of the width, e.g. 160 on a
 		// 240-wide screen.
-		if(RMSObjects.game.getMode() == 3 || RMSObjects.game.getMode() == 2) {
+		if(RMSObjects.game.getMode() == Game.MODE_FALL || RMSObjects.game.getMode() == Game.MODE_ESCAPE) {
 			X1= rectGameArea.getCenterX()- icons.getWidth()- DSP_X;
-			X2= rectItems[1].x- icons.getWidth()- DSP_X;
+			X2= rectItems[COMP_ID_MENU].x- icons.getWidth()- DSP_X;
 		} else {
-			X1= rectItems[0].width;
+			X1= rectItems[COMP_ID_HINT].width;
 			X2= (MainCanvas.WIDTH << 1)/3;
 		}
 	}
 	
 	/**
-	 * Modes 1..4 map to save slots 2..5. Any other mode, including 0, uses slot 1. Each mode
-	 * therefore keeps its own saved game.
+	 * Each mode has its own save slot; any other mode, Endless included, uses RMS_GAME_MODE1. Each
+	 * mode therefore keeps its own saved game.
 	 */
 	private int getRMSConnectIdByGameType(int gameType) {
-		int connectId= 1;
+		int connectId= RMSObjects.RMS_GAME_MODE1;
 		switch(gameType) {
-		case 1:
-			connectId= 2;
+		case Game.MODE_ACTION:
+			connectId= RMSObjects.RMS_GAME_MODE2;
 			break;
-		case 2:
-			connectId= 3;
+		case Game.MODE_ESCAPE:
+			connectId= RMSObjects.RMS_GAME_MODE3;
 			break;
-		case 3:
-			connectId= 4;
+		case Game.MODE_FALL:
+			connectId= RMSObjects.RMS_GAME_MODE4;
 			break;
-		case 4:
-			connectId= 5;
+		case Game.MODE_BLOCKS:
+			connectId= RMSObjects.RMS_GAME_MODE5;
 			break;
 		}
 		return connectId;
 	}
 	
 	public void afterHide() {
-		Resources.freeImages(new int[]{6, 2, 3, 4, 5, 7});	
-		Resources.freeSprites(new int[]{18, 19, 1, 6, 7, 8, 20, 9, 13, 11, 12, 14, 15, 17, 10, 16, 22});	
-		Resources.freeGFont(1);
+		Resources.freeImages(new int[]{Resources.IMG_GAM_PANEL, Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL,
+				Resources.IMG_GAM_TIME_BAR, Resources.IMG_GAM_DOTTED});	
+		Resources.freeSprites(new int[]{Resources.SPR_GAM_BNSCROSS, Resources.SPR_GAM_FLAME, Resources.SPR_MNU_FK, Resources.SPR_GAM_DIAROTATE,
+				Resources.SPR_GAM_DIAFAD, Resources.SPR_GAM_BNSSPECTRUM, Resources.SPR_GAM_BNSFALLF, Resources.SPR_GAM_BNSFALL,
+				Resources.SPR_GAM_BNSESC, Resources.SPR_GAM_PROGRES, Resources.SPR_GAM_ICO, Resources.SPR_GAM_SELECTOR,
+				Resources.SPR_GAM_BLOCK, Resources.SPR_GAM_PARTICLES, Resources.SPR_GAM_BNSBOMB, Resources.SPR_GAM_MNUITEMS,
+				Resources.SPR_GAM_PANELS});	
+		Resources.freeGFont(Resources.GFONT_GAME);
 		
 		// Uses the current mode to find the slot. This matches beforeShow because every restart
 		// here keeps getMode().
@@ -204,33 +214,33 @@ public class ScreenGame implements IScreen {
 	private void calculatePositions() {
 		// Everything below depends on the block size. The board is 8x8 blocks. For example,
 		// 30-pixel blocks give a 240x240 area, centred at y=40 on a 240x320 screen.
-		Jewel.BLOCKSIZE= Resources.resSprs[15].getWidth();
+		Jewel.BLOCKSIZE= Resources.resSprs[Resources.SPR_GAM_BLOCK].getWidth();
 		
 		rectGameArea= new Rectangle((MainCanvas.WIDTH- (Jewel.BLOCKSIZE<<3))>>1, (MainCanvas.HEIGHT- (Jewel.BLOCKSIZE<<3))>>1, (Jewel.BLOCKSIZE<<3), (Jewel.BLOCKSIZE<<3));
 		// Fixed point with 8 fraction bits: a 240-wide board gives (240<<8)/48 = 1280, i.e. 5.0
 		// pixels.
 		Jewel.MOVE_VELOCITY= ((rectGameArea.width << 8)/48);
 		// Half the extra width of the larger bonus sprites, so they centre on a block.
-		Jewel.DSP_BNSBOMB= (Resources.resSprs[10].getWidth()- Jewel.BLOCKSIZE)>>1;
-		Jewel.DSP_BNSCROSS= (Resources.resSprs[18].getWidth()- Jewel.BLOCKSIZE)>>1;
+		Jewel.DSP_BNSBOMB= (Resources.resSprs[Resources.SPR_GAM_BNSBOMB].getWidth()- Jewel.BLOCKSIZE)>>1;
+		Jewel.DSP_BNSCROSS= (Resources.resSprs[Resources.SPR_GAM_BNSCROSS].getWidth()- Jewel.BLOCKSIZE)>>1;
 		
-		int fkWidth= Resources.resSprs[1].getWidth(); 
-		int fkHeight= Resources.resSprs[1].getHeight();
+		int fkWidth= Resources.resSprs[Resources.SPR_MNU_FK].getWidth(); 
+		int fkHeight= Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 		rectItems[COMP_ID_HINT]= new Rectangle(0, MainCanvas.HEIGHT- fkHeight, fkWidth, fkHeight);         
 		rectItems[COMP_ID_MENU]= new Rectangle(MainCanvas.WIDTH- fkWidth, MainCanvas.HEIGHT- fkHeight, fkWidth, fkHeight);
 		
 		// Half the dialog image height, or two thirds on screens under 320 tall. A 180-pixel image
 		// gives 90 or 120.
-		int dialogHeight= Resources.resImgs[3].getHeight()>>1;
+		int dialogHeight= Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()>>1;
 		if(MainCanvas.HEIGHT < 320  ) {
-			dialogHeight= (Resources.resImgs[3].getHeight()<<1)/3;
+			dialogHeight= (Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()<<1)/3;
 		}
 		
 		//prepare game menu  rectangles
 		rectDialog= new Rectangle((MainCanvas.WIDTH- Resolution.DialogMainWidth)>>1, (MainCanvas.HEIGHT- dialogHeight)>>1, Resolution.DialogMainWidth, dialogHeight);
 		// The lower half of the dialog, used for the wrapped info text.
 		rectText= new Rectangle(rectDialog.x, rectDialog.y+ rectDialog.height/2, rectDialog.width, rectDialog.height/2);
-		Sprite sprItems= Resources.resSprs[16];
+		Sprite sprItems= Resources.resSprs[Resources.SPR_GAM_MNUITEMS];
 		// Four buttons with five equal gaps. A 200-wide dialog and 40-wide buttons give
 		// (200-160)/5 = 8.
 		int space= (rectDialog.width- (sprItems.getWidth()<<2))/5;
@@ -244,19 +254,19 @@ public class ScreenGame implements IScreen {
 		x+= sprItems.getWidth()+ space; 
 		rectItems[COMP_ID_MAINMENU]= new Rectangle(x, y, sprItems.getWidth(), sprItems.getHeight());
 	
-		Sprite sprProgress= Resources.resSprs[11];
+		Sprite sprProgress= Resources.resSprs[Resources.SPR_GAM_PROGRES];
 		int dy;
 		
 		if(Resolution.isWide) {
-			Sprite panel= Resources.resSprs[22];
+			Sprite panel= Resources.resSprs[Resources.SPR_GAM_PANELS];
 			dy= panel.getHeight()/3;
 			
 		} else {
-			dy=  Resources.resImgs[6].getHeight()>>1;
+			dy=  Resources.resImgs[Resources.IMG_GAM_PANEL].getHeight()>>1;
 		}
 		
 		// The bar is centred over the board and vertically centred dy above its top edge. dy is a
-		// third of the wide panel height or half of image 6.
+		// third of the wide panel height or half of the panel image.
 		rectProgressBar= new Rectangle(rectGameArea.getCenterX()- (sprProgress.getWidth()>>1), rectGameArea.y- dy- (sprProgress.getHeight()>>1), 
 				sprProgress.getWidth(), sprProgress.getHeight());
 	}
@@ -300,7 +310,7 @@ public class ScreenGame implements IScreen {
 		g.setColor(0x021702);
 		g.fillRect(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
 		//game area
-		Rendering2D.paintImageFromSkin1HV(g, Resources.resImgs[2], rectGameArea);
+		Rendering2D.paintImageFromSkin1HV(g, Resources.resImgs[Resources.IMG_GAM_BG], rectGameArea);
 		paintPanelTop(g);
 		paintPanelBottom(g);
 		
@@ -339,16 +349,16 @@ public class ScreenGame implements IScreen {
 	
 	private void paintPanelTop(Graphics g) {
 		if(Resolution.isWide) {
-			Sprite panel= Resources.resSprs[22];
+			Sprite panel= Resources.resSprs[Resources.SPR_GAM_PANELS];
 			panel.setPosition(0, rectGameArea.y- panel.getHeight());
 			panel.setFrame(0);
 			panel.paint(g);
 		} else {
-			g.drawImage(Resources.resImgs[6], 0, 0, 20);
+			g.drawImage(Resources.resImgs[Resources.IMG_GAM_PANEL], 0, 0, 20);
 		}
 			
 		//progress bar		
-		Sprite progres= Resources.resSprs[11];
+		Sprite progres= Resources.resSprs[Resources.SPR_GAM_PROGRES];
 		progres.setPosition(rectProgressBar.x, rectProgressBar.y);
 		progres.setFrame(0);
 		progres.paint(g);
@@ -364,30 +374,30 @@ public class ScreenGame implements IScreen {
 		g.setClip(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
 
 		
-		Image imgTimeBar= Resources.resImgs[5];
+		Image imgTimeBar= Resources.resImgs[Resources.IMG_GAM_TIME_BAR];
 		g.drawImage(imgTimeBar, rectProgressBar.getCenterX(), rectProgressBar.getCenterY(), 96);
 	}
 	
 	private void paintPanelBottom(Graphics g) {
 		int dy;
 		if(Resolution.isWide) {
-			Sprite panel= Resources.resSprs[22];
+			Sprite panel= Resources.resSprs[Resources.SPR_GAM_PANELS];
 			panel.setPosition(0, rectGameArea.getBottom());
 			panel.setFrame(1);
 			panel.paint(g);
 			
 			dy= panel.getHeight()/3;
 		} else {
-			g.drawImage(Resources.resImgs[6], 0, MainCanvas.HEIGHT, 6);
-			dy= Resources.resImgs[6].getHeight()/2;
+			g.drawImage(Resources.resImgs[Resources.IMG_GAM_PANEL], 0, MainCanvas.HEIGHT, 6);
+			dy= Resources.resImgs[Resources.IMG_GAM_PANEL].getHeight()/2;
 		}
 		
-		Sprite icons= Resources.resSprs[12];
-		GFont gameFont= Resources.resGFonts[1];
+		Sprite icons= Resources.resSprs[Resources.SPR_GAM_ICO];
+		GFont gameFont= Resources.resGFonts[Resources.GFONT_GAME];
 		int yPos= rectGameArea.getBottom()+ dy;
-		if(RMSObjects.game.getMode() == 3 || RMSObjects.game.getMode() == 2) {
+		if(RMSObjects.game.getMode() == Game.MODE_FALL || RMSObjects.game.getMode() == Game.MODE_ESCAPE) {
 			icons.setFrame(0);
-			// Progress icon and text appear only in modes 2 and 3, matching the X1/X2 layout
+			// Progress icon and text appear only in Escape and Fall, matching the X1/X2 layout
 			// chosen in beforeShow.
 			icons.setPosition(rectItems[COMP_ID_HINT].width- DSP_X, yPos- (icons.getHeight()>>1));
 			icons.paint(g);
@@ -410,7 +420,7 @@ public class ScreenGame implements IScreen {
 	 * is the only key keyReleasedResult accepts there.
 	 */
 	private void paintFK(Graphics g) {
-		Sprite sprFK= Resources.resSprs[1];
+		Sprite sprFK= Resources.resSprs[Resources.SPR_MNU_FK];
 		if(status== STATUS_GAME) {
 			sprFK.setFrame(6);
 			sprFK.setPosition(rectItems[COMP_ID_HINT].x, rectItems[COMP_ID_HINT].y);
@@ -451,16 +461,16 @@ public class ScreenGame implements IScreen {
 	private void paintMenuDialog(Graphics g) {
 		// Covers the current clip, which is the full screen because paintPanelTop restored it.
 		Rectangle clip= new Rectangle(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
-		Rendering2D.paintImageFromSkin1HV(g, Resources.resImgs[7], clip);
+		Rendering2D.paintImageFromSkin1HV(g, Resources.resImgs[Resources.IMG_GAM_DOTTED], clip);
 		//paint dialog background
-		Image imgDialog= Resources.resImgs[3];
+		Image imgDialog= Resources.resImgs[Resources.IMG_MNU_DIALOG];
 		g.setClip(0, rectDialog.y, MainCanvas.WIDTH, rectDialog.height);
 		// Drawn at every x across the dialog and clipped to the dialog rows, so it fills the width
 		// whatever the image width is.
 		for(int x=rectDialog.x; x< rectDialog.getRight(); x++) g.drawImage(imgDialog, x, rectDialog.getCenterY(), 36);
 		//paint title
 		g.setClip(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
-		Image imgTitle= Resources.resImgs[4];
+		Image imgTitle= Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage(imgTitle, rectDialog.getCenterX(), rectDialog.y+ Resolution.TitleDspY, 96);
 		//paint border
 		g.setColor(0xFF62892C);
@@ -471,35 +481,35 @@ public class ScreenGame implements IScreen {
 		if(RMSObjects.game.isLevelDone()){
 			//paint dialog text
 			if(Resources.sysFont) {
-				g.setColor(0xE6BD00);
+				g.setColor(Resources.SYS_FONT_COLOR);
 				g.setFont(Font.getDefaultFont());
-				g.drawString(Resources.resTexts.getHashedString(18)+ " "+ Integer.toString(RMSObjects.game.getLevel()), rectDialog.getCenterX(), rectDialog.getCenterY(), 66);
-				g.drawString(Resources.resTexts.getHashedString(20)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore()), rectDialog.getCenterX(), rectDialog.getCenterY()+ Font.getDefaultFont().getHeight()/2, 80);
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_LEVEL)+ " "+ Integer.toString(RMSObjects.game.getLevel()), rectDialog.getCenterX(), rectDialog.getCenterY(), 66);
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_SCORE)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore()), rectDialog.getCenterX(), rectDialog.getCenterY()+ Font.getDefaultFont().getHeight()/2, 80);
 			} else {
-				GFont mainFont= Resources.resGFonts[0];
-				mainFont.drawString(g, (Resources.resTexts.getHashedString(18)+ " "+ Integer.toString(RMSObjects.game.getLevel())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY(), 66);
-				mainFont.drawString(g, (Resources.resTexts.getHashedString(20)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()+  mainFont.getHeight()/2, 80);
+				GFont mainFont= Resources.resGFonts[Resources.GFONT_MAIN];
+				mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_LEVEL)+ " "+ Integer.toString(RMSObjects.game.getLevel())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY(), 66);
+				mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_SCORE)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()+  mainFont.getHeight()/2, 80);
 			}
 		} else  if(RMSObjects.game.isGameOver()){
 			// 0 shows only the heading. Any other value is a text id shown below it.
 			int message= RMSObjects.game.getGameOverMessage();
 			if(Resources.sysFont) {
-				g.setColor(0xE6BD00);
+				g.setColor(Resources.SYS_FONT_COLOR);
 				g.setFont(Font.getDefaultFont());
 				if(message== 0) {
-					g.drawString(Resources.resTexts.getHashedString(23), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
+					g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_GAMEOVER), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
 				} else {
-					g.drawString(Resources.resTexts.getHashedString(23), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
+					g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_GAMEOVER), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
 					g.drawString(Resources.resTexts.getHashedString(message), rectDialog.getCenterX(), rectDialog.getCenterY()+ Font.getDefaultFont().getHeight()/2, 66);
 
 				}
-				g.drawString(Resources.resTexts.getHashedString(20)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore()), rectDialog.getCenterX(), rectDialog.getCenterY()+ Font.getDefaultFont().getHeight()/2, 80);
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_SCORE)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore()), rectDialog.getCenterX(), rectDialog.getCenterY()+ Font.getDefaultFont().getHeight()/2, 80);
 			} else {
-				GFont mainFont= Resources.resGFonts[0];
+				GFont mainFont= Resources.resGFonts[Resources.GFONT_MAIN];
 				if(message== 0) {
-					mainFont.drawString(g, (Resources.resTexts.getHashedString(23)).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()- mainFont.getHeight()/2, 66);
+					mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_GAMEOVER)).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()- mainFont.getHeight()/2, 66);
 				} else {
-					mainFont.drawString(g, (Resources.resTexts.getHashedString(23)).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()- mainFont.getHeight()/2, 66);
+					mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_GAMEOVER)).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()- mainFont.getHeight()/2, 66);
 					String messageText= Resources.resTexts.getHashedString(message);
 					String line1, line2;
 					line1= line2= "";
@@ -513,7 +523,7 @@ public class ScreenGame implements IScreen {
 					mainFont.drawString(g, line1.toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()+  mainFont.getHeight()/2, 66);
 					mainFont.drawString(g, line2.toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()+  mainFont.getHeight()*3/2, 66);
 				}
-				mainFont.drawString(g, (Resources.resTexts.getHashedString(20)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()+  mainFont.getHeight()*3/2, 80);
+				mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_SCORE)+ " "+ Common.scoreToPrint(RMSObjects.game.getScore())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()+  mainFont.getHeight()*3/2, 80);
 			}
 		}
 	}
@@ -534,47 +544,47 @@ public class ScreenGame implements IScreen {
 	}
 	private void paintQuestionText(Graphics g) {
 		if(Resources.sysFont) {
-			g.setColor(0xE6BD00);
+			g.setColor(Resources.SYS_FONT_COLOR);
 			g.setFont(Font.getDefaultFont());
-			g.drawString((Resources.resTexts.getHashedString(24)), rectDialog.getCenterX(), rectDialog.getCenterY(), 80);
+			g.drawString((Resources.resTexts.getHashedString(Resources.TEXT_CONTINUE)), rectDialog.getCenterX(), rectDialog.getCenterY(), 80);
 		} else {
-			GFont mainFont= Resources.resGFonts[0];
-			mainFont.drawString(g, (Resources.resTexts.getHashedString(24)).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY(), 80);
+			GFont mainFont= Resources.resGFonts[Resources.GFONT_MAIN];
+			mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_CONTINUE)).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY(), 80);
 		}
 	}
 
 	/**
-	 * Mode 0 shows text 25 at levels 3, 5 and 7. Other modes use 26 at levels 2, 4 and 6 and above
-	 * 7, and 25 at 3, 5 and 7.
+	 * Endless shows TEXT_NEWGEM at levels 3, 5 and 7. Other modes use TEXT_LESSTIME at levels 2, 4
+	 * and 6 and above 7, and TEXT_NEWGEM at 3, 5 and 7.
 	 */
 	private void paintInfoText(Graphics g) {
 		
 		int message = 0;
-		if(RMSObjects.game.getMode()== 0){
-			if( RMSObjects.game.getLevel() == 3) message = 25;
-			else if(RMSObjects.game.getLevel() == 5) message = 25;
-			else if(RMSObjects.game.getLevel() == 7) message = 25;
+		if(RMSObjects.game.getMode()== Game.MODE_ENDLESS){
+			if( RMSObjects.game.getLevel() == 3) message = Resources.TEXT_NEWGEM;
+			else if(RMSObjects.game.getLevel() == 5) message = Resources.TEXT_NEWGEM;
+			else if(RMSObjects.game.getLevel() == 7) message = Resources.TEXT_NEWGEM;
 		}else {
-			if(RMSObjects.game.getLevel() == 2) message = 26;
-			else if(RMSObjects.game.getLevel() == 3) message = 25;
-			else if(RMSObjects.game.getLevel() == 4) message = 26;
-			else if(RMSObjects.game.getLevel() == 5) message = 25;
-			else if(RMSObjects.game.getLevel() == 6) message = 26; 
-			else if(RMSObjects.game.getLevel() == 7) message = 25;
-			else if(RMSObjects.game.getLevel() > 7) message = 26;
+			if(RMSObjects.game.getLevel() == 2) message = Resources.TEXT_LESSTIME;
+			else if(RMSObjects.game.getLevel() == 3) message = Resources.TEXT_NEWGEM;
+			else if(RMSObjects.game.getLevel() == 4) message = Resources.TEXT_LESSTIME;
+			else if(RMSObjects.game.getLevel() == 5) message = Resources.TEXT_NEWGEM;
+			else if(RMSObjects.game.getLevel() == 6) message = Resources.TEXT_LESSTIME; 
+			else if(RMSObjects.game.getLevel() == 7) message = Resources.TEXT_NEWGEM;
+			else if(RMSObjects.game.getLevel() > 7) message = Resources.TEXT_LESSTIME;
 		}
 		// No message for this level leaves the dialog at once. The frame being painted still shows
 		// the empty dialog.
 		if(message==0){
 			status= STATUS_GAME;
 		}else if(Resources.sysFont) {
-			g.setColor(0xE6BD00);
+			g.setColor(Resources.SYS_FONT_COLOR);
 			g.setFont(Font.getDefaultFont());
-			if(message == 25){
-				g.drawString(Resources.resTexts.getHashedString(18)+ " "+ Integer.toString(RMSObjects.game.getLevel()), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
+			if(message == Resources.TEXT_NEWGEM){
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_LEVEL)+ " "+ Integer.toString(RMSObjects.game.getLevel()), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
 				preparedText1.drawText(g, rectText, 0, 80);
-				Sprite sprRes= Resources.resSprs[6];
-				// The picture is drawn only if it fits below the text inside the dialog. Text 25
+				Sprite sprRes= Resources.resSprs[Resources.SPR_GAM_DIAROTATE];
+				// The picture is drawn only if it fits below the text inside the dialog. TEXT_NEWGEM
 				// occurs only at levels 3, 5 and 7, giving frames 4, 5 and 6.
 				if(rectText.y+ preparedText1.getTextHeight()+ sprRes.getHeight() < rectDialog.getBottom()) {
 					sprRes.setFrame(((RMSObjects.game.getLevel()-1)/2) + 3);
@@ -582,33 +592,33 @@ public class ScreenGame implements IScreen {
 					sprRes.paint(g);
 				}
 			}else{
-				g.drawString(Resources.resTexts.getHashedString(18)+ " "+ Integer.toString(RMSObjects.game.getLevel()), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_LEVEL)+ " "+ Integer.toString(RMSObjects.game.getLevel()), rectDialog.getCenterX(), rectDialog.getCenterY()- Font.getDefaultFont().getHeight()/2, 66);
 				preparedText2.drawText(g, rectText, 0, 80);
 			}
 		} else {
-			GFont mainFont= Resources.resGFonts[0];
-			if(message == 25){
-				mainFont.drawString(g, (Resources.resTexts.getHashedString(18)+ " "+ Integer.toString(RMSObjects.game.getLevel())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()-  mainFont.getHeight()/2, 66);
+			GFont mainFont= Resources.resGFonts[Resources.GFONT_MAIN];
+			if(message == Resources.TEXT_NEWGEM){
+				mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_LEVEL)+ " "+ Integer.toString(RMSObjects.game.getLevel())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()-  mainFont.getHeight()/2, 66);
 				preparedText1.drawText(g, rectText, 0, 80);
-				Sprite sprRes= Resources.resSprs[6];
+				Sprite sprRes= Resources.resSprs[Resources.SPR_GAM_DIAROTATE];
 				if(rectText.y+ preparedText1.getTextHeight()+ sprRes.getHeight() < rectDialog.getBottom()) {
 					sprRes.setFrame(((RMSObjects.game.getLevel()-1)/2) + 3);
 					sprRes.setPosition(rectDialog.getCenterX()- (sprRes.getWidth()>>1),  rectText.y+ preparedText1.getTextHeight()); 
 					sprRes.paint(g);
 				}
 			}else{
-				mainFont.drawString(g, (Resources.resTexts.getHashedString(18)+ " "+ Integer.toString(RMSObjects.game.getLevel())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()- mainFont.getHeight()/2, 66);
+				mainFont.drawString(g, (Resources.resTexts.getHashedString(Resources.TEXT_LEVEL)+ " "+ Integer.toString(RMSObjects.game.getLevel())).toCharArray(), rectDialog.getCenterX(), rectDialog.getCenterY()- mainFont.getHeight()/2, 66);
 				preparedText2.drawText(g, rectText, 0, 80);
 			}
 		}
 	}
 	
 	/**
-	 * Sprite 16 frames: resume 0/1, restart 2/3, main menu 4/5, sound off 6/7, sound on 8/9. The
+	 * SPR_GAM_MNUITEMS frames: resume 0/1, restart 2/3, main menu 4/5, sound off 6/7, sound on 8/9. The
 	 * higher frame of each pair marks the selection.
 	 */
 	private void paintMenuDialogItems(Graphics g) {
-		Sprite sprItems= Resources.resSprs[16];
+		Sprite sprItems= Resources.resSprs[Resources.SPR_GAM_MNUITEMS];
 		
 		sprItems.setPosition(rectItems[COMP_ID_RESUME].x, rectItems[COMP_ID_RESUME].y);
 		int frameId= (selectedCompId== COMP_ID_RESUME)? 1: 0;
@@ -754,7 +764,7 @@ public class ScreenGame implements IScreen {
 			} else if(Keys.isActionGeneratedByKey(4, keyCode)) {
 				selectedCompId= COMP_ID_RESUME;
 			}  else if(Keys.isActionGeneratedByKey(5, keyCode)) {
-				mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 0));
+				mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.COMP_ID_PLAY));
 				if (MainCanvas.soundManager.IsSoundOn()) {
 					MainCanvas.soundManager.Stop();
 					MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);

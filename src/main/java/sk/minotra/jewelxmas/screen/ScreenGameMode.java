@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import sk.minotra.jewelxmas.Game;
 import sk.minotra.jewelxmas.MainCanvas;
 import sk.minotra.jewelxmas.Resolution;
 import sk.minotra.jewelxmas.Resources;
@@ -65,14 +66,14 @@ public class ScreenGameMode implements IScreen {
 
 	public void beforeShow() {
 		// load resources
-		Resources.loadImages(new int[] { 3, 4, 17 });
-		Resources.loadSprites(new int[] { 1, 2, 4, 24, 21 });
+		Resources.loadImages(new int[] { Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL, Resources.IMG_MNU_EDGE });
+		Resources.loadSprites(new int[] { Resources.SPR_MNU_FK, Resources.SPR_MNU_ARROWUPDOWN, Resources.SPR_MNU_MODES, Resources.SPR_MNU_ORNAMENT_DOWN, Resources.SPR_MNU_SCROLLARROWS });
 		if(Resources.sysFont) {
 			preparedText = new PreparedText(Font.getDefaultFont());
-			preparedText.setFontColor(0xE6BD00);
+			preparedText.setFontColor(Resources.SYS_FONT_COLOR);
 		}else{
-			Resources.loadGFont(0);
-			preparedText = new PreparedText(Resources.resGFonts[0]);
+			Resources.loadGFont(Resources.GFONT_MAIN);
+			preparedText = new PreparedText(Resources.resGFonts[Resources.GFONT_MAIN]);
 		}
 		// This runs after the loads above, including the bitmap font whose height it reads. It
 		// runs before prepareText, which wraps to rectText.width.
@@ -84,9 +85,9 @@ public class ScreenGameMode implements IScreen {
 
 	public void afterHide() {
 		// free resources
-		Resources.freeImages(new int[] { 3, 4, 17 });
-		Resources.freeSprites(new int[] { 1, 2, 4, 24, 21 });
-		Resources.freeGFont(0);
+		Resources.freeImages(new int[] { Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL, Resources.IMG_MNU_EDGE });
+		Resources.freeSprites(new int[] { Resources.SPR_MNU_FK, Resources.SPR_MNU_ARROWUPDOWN, Resources.SPR_MNU_MODES, Resources.SPR_MNU_ORNAMENT_DOWN, Resources.SPR_MNU_SCROLLARROWS });
+		Resources.freeGFont(Resources.GFONT_MAIN);
 	}
 
 	public void beforeInteruption() {
@@ -102,23 +103,23 @@ public class ScreenGameMode implements IScreen {
 	private void calculatePositions() {
 		// DIALOG
 		int rectDialogPosX = (MainCanvas.WIDTH - Resolution.DialogMainWidth) >> 1;
-		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[3].getHeight()) >> 1;
+		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()) >> 1;
 		rectDialog = new Rectangle(rectDialogPosX, marginTop, Resolution.DialogMainWidth,
-				Resources.resImgs[3].getHeight());
+				Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight());
 		// game mode
-		Sprite sprModes = Resources.resSprs[4];
-		int textMarginTop = Resources.resImgs[4].getHeight() >> 2;
+		Sprite sprModes = Resources.resSprs[Resources.SPR_MNU_MODES];
+		int textMarginTop = Resources.resImgs[Resources.IMG_MNU_TITL].getHeight() >> 2;
 		rectItems[COMP_ID_MODE] = new Rectangle(rectDialog.x, rectDialog.y + textMarginTop + Resolution.ModeDspY,
 				rectDialog.width, sprModes.getHeight());
 		// MODE NAME
 		int fontH;
 		if(Resources.sysFont) fontH=Font.getDefaultFont().getHeight();
-		else fontH=Resources.resGFonts[0].getHeight();
+		else fontH=Resources.resGFonts[Resources.GFONT_MAIN].getHeight();
 		
 		modeNameVPosition = rectItems[COMP_ID_MODE].getBottom() + Resolution.ModeNameDspY;
 		// The side touch areas fill the screen margins beside the dialog, at the height of the
 		// mode row.
-		Sprite sprArrow = Resources.resSprs[2];
+		Sprite sprArrow = Resources.resSprs[Resources.SPR_MNU_ARROWUPDOWN];
 
 		// MODES
 		// MODE LEFT
@@ -136,7 +137,7 @@ public class ScreenGameMode implements IScreen {
 		rectItems[COMP_ID_ARR_DOWN] = new Rectangle(rectDialog.getCenterX() - (sprArrow.getWidth() >> 1), rectDialog.getBottom()
 				- sprArrow.getHeight(), sprArrow.getWidth(), sprArrow.getHeight() << 1);
 		// LEFT SMALL ARROW 
-		Sprite sprArrowSmall = Resources.resSprs[21];
+		Sprite sprArrowSmall = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS];
 		// The small-arrow areas fill the gap between the mode row and the up arrow. Each one spans
 		// a side margin and reaches two arrow widths into the dialog.
 		int arrowSmallHeight=rectItems[COMP_ID_ARR_UP].y-rectItems[COMP_ID_ARR_LEFT].getBottom();
@@ -146,8 +147,8 @@ public class ScreenGameMode implements IScreen {
 				+rectDialogPosX, arrowSmallHeight);
 		
 		// FU BUTTONS
-		int fkWidth = Resources.resSprs[1].getWidth();
-		int fkHeight = Resources.resSprs[1].getHeight();
+		int fkWidth = Resources.resSprs[Resources.SPR_MNU_FK].getWidth();
+		int fkHeight = Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 		rectItems[COMP_ID_SOUNDS] = new Rectangle(0, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 		rectItems[COMP_ID_BACK] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 	
@@ -169,10 +170,10 @@ public class ScreenGameMode implements IScreen {
 
 	private void prepareText() {
 		textOffsetY = 0;
-		// Scrolling restarts for the new mode. Modes 0 to 4 read names from strings 8 to 12 and
-		// descriptions from 13 to 17.
-		modeText=Resources.resTexts.getHashedString(gameMode+8);
-		preparedText.prepareText(Resources.resTexts.getHashedString(gameMode+13),rectText.width);
+		// Scrolling restarts for the new mode. Each mode reads its name from TEXT_MODE1_NAME on and
+		// its description from TEXT_MODE1_COMM on.
+		modeText=Resources.resTexts.getHashedString(gameMode+Resources.TEXT_MODE1_NAME);
+		preparedText.prepareText(Resources.resTexts.getHashedString(gameMode+Resources.TEXT_MODE1_COMM),rectText.width);
 	}
 
 	/**
@@ -182,14 +183,14 @@ public class ScreenGameMode implements IScreen {
 	public void update(long lastRunLength) {
 		if (Keys.isActionPressed(1)) {
 			if(Resources.sysFont) textOffsetY -= (Font.getDefaultFont().getHeight() >> 1);
-			else textOffsetY -= (Resources.resGFonts[0].getHeight() >> 1);
+			else textOffsetY -= (Resources.resGFonts[Resources.GFONT_MAIN].getHeight() >> 1);
 			if (textOffsetY < 0)
 				textOffsetY = 0;
 			mainCanvas.repaint();
 		} else if (Keys.isActionPressed(2)) {
 			int maxOffsetY = Math.max(0, preparedText.getTextHeight() - rectText.height);
 			if(Resources.sysFont) textOffsetY += (Font.getDefaultFont().getHeight() >> 1);
-			else textOffsetY += (Resources.resGFonts[0].getHeight() >> 1);
+			else textOffsetY += (Resources.resGFonts[Resources.GFONT_MAIN].getHeight() >> 1);
 			if (textOffsetY > maxOffsetY)
 				textOffsetY = maxOffsetY;
 			mainCanvas.repaint();
@@ -216,16 +217,16 @@ public class ScreenGameMode implements IScreen {
 	}
 
 	private void paintDialog(Graphics g) {
-		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[3], rectDialog);
+		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[Resources.IMG_MNU_DIALOG], rectDialog);
 		// paint the title
-		Image imgTitle = Resources.resImgs[4];
+		Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage(imgTitle, rectDialog.getCenterX(), rectDialog.y + Resolution.TitleDspY, 96);
 		// ornament
-		Sprite sprOrnament = Resources.resSprs[24];
-		sprOrnament.setTransform(0);
+		Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_DOWN];
+		sprOrnament.setTransform(Sprite.TRANS_NONE);
 		sprOrnament.setPosition(rectDialog.x - Resolution.OrnamentDspX, rectDialog.getBottom() - Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
-		sprOrnament.setTransform(2);
+		sprOrnament.setTransform(Sprite.TRANS_MIRROR);
 		sprOrnament.setPosition(rectDialog.getRight() - (sprOrnament.getWidth() - Resolution.OrnamentDspX), rectDialog.getBottom()
 				- Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
@@ -235,19 +236,19 @@ public class ScreenGameMode implements IScreen {
 
 	private void paintDialogItems(Graphics g) {
 		// mode
-		Sprite sprModes = Resources.resSprs[4];
+		Sprite sprModes = Resources.resSprs[Resources.SPR_MNU_MODES];
 		// The frame index is the mode number, so the sprite needs one frame for each of modes 0 to
 		// 4.
 		sprModes.setFrame(gameMode);
 		sprModes.setPosition(rectItems[COMP_ID_MODE].getCenterX() - (sprModes.getWidth() >> 1), rectItems[COMP_ID_MODE].y);
 		sprModes.paint(g);
 		// edge
-		Image imgEdge = Resources.resImgs[17];
+		Image imgEdge = Resources.resImgs[Resources.IMG_MNU_EDGE];
 		g.drawImage(imgEdge, rectItems[COMP_ID_MODE].getCenterX(), rectItems[COMP_ID_MODE].getBottom() + (rectDialog.width >> 6),
 				80);
 		
 		// paint arrows
-		Sprite sprArrowsSmall = Resources.resSprs[21];
+		Sprite sprArrowsSmall = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS];
 		// left
 		sprArrowsSmall.setFrame(0);
 		sprArrowsSmall.setPosition(rectItems[COMP_ID_ARR_LEFT_SMALL].getRight() - sprArrowsSmall.getWidth()+(arrowsDspX >> 8),rectItems[COMP_ID_ARR_LEFT_SMALL].getBottom() - sprArrowsSmall.getHeight());
@@ -258,18 +259,18 @@ public class ScreenGameMode implements IScreen {
 		sprArrowsSmall.paint(g);
 		// mode name
 		if(Resources.sysFont) {
-			g.setColor(0xE6BD00);
+			g.setColor(Resources.SYS_FONT_COLOR);
 			g.setFont(Font.getDefaultFont());
 			g.drawString(modeText, rectText.getCenterX(), modeNameVPosition, 80);
 		} else {
-			GFont font=Resources.resGFonts[0];
+			GFont font=Resources.resGFonts[Resources.GFONT_MAIN];
 			font.drawString(g, modeText.toCharArray(), rectText.getCenterX(), modeNameVPosition, 80);
 		}
 		// text
 		preparedText.drawText(g, rectText, textOffsetY, 20);
 		// Scroll arrows are drawn only when the description is taller than the text area.
 		if (preparedText.getTextHeight() > rectText.height) {
-			Sprite sprArrows = Resources.resSprs[2];
+			Sprite sprArrows = Resources.resSprs[Resources.SPR_MNU_ARROWUPDOWN];
 			// up
 			sprArrows.setFrame(0);
 			sprArrows.setPosition(rectItems[COMP_ID_ARR_UP].x, rectItems[COMP_ID_ARR_UP].y);
@@ -282,7 +283,7 @@ public class ScreenGameMode implements IScreen {
 	}
 
 	private void paintFK(Graphics g) {
-		Sprite sprFK = Resources.resSprs[1];
+		Sprite sprFK = Resources.resSprs[Resources.SPR_MNU_FK];
 		// sound
 		sprFK.setFrame((MainCanvas.soundManager.IsSoundOn()) ? 8 : 7);
 		sprFK.setPosition(rectItems[COMP_ID_SOUNDS].x, rectItems[COMP_ID_SOUNDS].y);
@@ -308,18 +309,18 @@ public class ScreenGameMode implements IScreen {
 				MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
 			}
 		} else if (Keys.isFKRightCode(keyCode)) {
-			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 0));
+			mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.COMP_ID_PLAY));
 		} else if (Keys.isActionGeneratedByKey(3, keyCode)) {
 			// Modes wrap within 0 to 4 in both directions.
 			gameMode--;
-			if (gameMode < 0) {
-				gameMode = 4;
+			if (gameMode < Game.MODE_ENDLESS) {
+				gameMode = Game.MODE_BLOCKS;
 			}
 			prepareText();
 		} else if (Keys.isActionGeneratedByKey(4, keyCode)) {
 			gameMode++;
-			if (gameMode > 4) {
-				gameMode = 0;
+			if (gameMode > Game.MODE_BLOCKS) {
+				gameMode = Game.MODE_ENDLESS;
 			}
 			prepareText();
 		} else if (Keys.isActionGeneratedByKey(5, keyCode)) {

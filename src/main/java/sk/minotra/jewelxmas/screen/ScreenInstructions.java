@@ -62,13 +62,13 @@ public class ScreenInstructions implements IScreen
 	{
 
 		Resources.loadImages( new int[]
-		{ 3, 4 } );
+		{ Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL } );
 
 		Resources.loadSprites( new int[]
-		{ 1, 2, 24 } );
+		{ Resources.SPR_MNU_FK, Resources.SPR_MNU_ARROWUPDOWN, Resources.SPR_MNU_ORNAMENT_DOWN } );
 
-		// Must run after the loads above, because it reads the sizes of sprite 1 and images 3 and
-		// 4. It must also run before prepareText, which wraps to rectText.width.
+		// Must run after the loads above, because it reads the sizes of the soft keys and the dialog
+		// and title images. It must also run before prepareText, which wraps to rectText.width.
 		calculatePositions();
 
 		textOffsetY = 0;
@@ -76,16 +76,16 @@ public class ScreenInstructions implements IScreen
 		if ( Resources.sysFont )
 		{
 			pText = new PreparedText( Font.getDefaultFont() );
-			pText.setFontColor( 0xE6BD00 );
+			pText.setFontColor( Resources.SYS_FONT_COLOR );
 		}
 		else
 		{
-			Resources.loadGFont( 0 );
-			pText = new PreparedText( Resources.resGFonts[0] );
+			Resources.loadGFont( Resources.GFONT_MAIN );
+			pText = new PreparedText( Resources.resGFonts[Resources.GFONT_MAIN] );
 		}
 
-		String e = Resources.resTexts.getHashedString( 1 );
-		e += "\n\n" + Resources.resTexts.getHashedString( 3 );
+		String e = Resources.resTexts.getHashedString( Resources.TEXT_MAIN_INSTRUCTIONS );
+		e += "\n\n" + Resources.resTexts.getHashedString( Resources.TEXT_MAIN_CONTROLS );
 
 		pText.prepareText( e, rectText.width );
 		// Applied after prepareText, so it affects only how lines are spaced when drawn, not where
@@ -97,12 +97,12 @@ public class ScreenInstructions implements IScreen
 	public void afterHide()
 	{
 		Resources.freeImages( new int[]
-		{ 2, 3, 4 } );
+		{ Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL } );
 		Resources.freeSprites( new int[]
-		{ 1, 2, 24 } );
+		{ Resources.SPR_MNU_FK, Resources.SPR_MNU_ARROWUPDOWN, Resources.SPR_MNU_ORNAMENT_DOWN } );
 
 		// free memory for gFont
-		Resources.freeGFont( 0 );
+		Resources.freeGFont( Resources.GFONT_MAIN );
 
 	}
 
@@ -123,14 +123,14 @@ public class ScreenInstructions implements IScreen
 
 	private void calculatePositions()
 	{
-		int fkWidth = Resources.resSprs[1].getWidth();
-		int fkHeight = Resources.resSprs[1].getHeight();
+		int fkWidth = Resources.resSprs[Resources.SPR_MNU_FK].getWidth();
+		int fkHeight = Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 
 		// Centres the dialog. For example, a 240 px screen and a 200 px dialog give x = 20.
 		int rectDialogPosX = ( MainCanvas.WIDTH - Resolution.DialogMainWidth ) >> 1;
-		int rectDialogPosY = ( MainCanvas.HEIGHT - Resources.resImgs[3].getHeight() ) >> 1;
+		int rectDialogPosY = ( MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight() ) >> 1;
 
-		rectDialog = new Rectangle( rectDialogPosX, rectDialogPosY, Resolution.DialogMainWidth, Resources.resImgs[3]
+		rectDialog = new Rectangle( rectDialogPosX, rectDialogPosY, Resolution.DialogMainWidth, Resources.resImgs[Resources.IMG_MNU_DIALOG]
 				.getHeight() );
 
 		// The back button fills the bottom-right corner, sized to the soft-key sprite.
@@ -138,7 +138,7 @@ public class ScreenInstructions implements IScreen
 
 		// The top margin is half the title image height, and the bottom margin is half of that
 		// again. A 40 px title gives 20 px above the text and 10 px below it.
-		int textMarginTop = Resources.resImgs[4].getHeight() >> 1;
+		int textMarginTop = Resources.resImgs[Resources.IMG_MNU_TITL].getHeight() >> 1;
 		rectText = new Rectangle( rectDialog.x + Resolution.textMargin, rectDialog.y + textMarginTop, rectDialog.width
 				- ( Resolution.textMargin << 1 ), rectDialog.height - textMarginTop - ( textMarginTop >> 1 ) );
 
@@ -181,7 +181,7 @@ public class ScreenInstructions implements IScreen
 			}
 			else
 			{
-				textOffsetY -= Resources.resGFonts[0].getHeight() >> 1;
+				textOffsetY -= Resources.resGFonts[Resources.GFONT_MAIN].getHeight() >> 1;
 			}
 			if ( textOffsetY < 0 )
 			{
@@ -201,7 +201,7 @@ public class ScreenInstructions implements IScreen
 			}
 			else
 			{
-				textOffsetY += Resources.resGFonts[0].getHeight() >> 1;
+				textOffsetY += Resources.resGFonts[Resources.GFONT_MAIN].getHeight() >> 1;
 			}
 
 			if ( textOffsetY > maxOffsetY )
@@ -225,18 +225,18 @@ public class ScreenInstructions implements IScreen
 
 	private void paintDialog( Graphics g )
 	{
-		Rendering2D.paintImageFromSkin1H( g, Resources.resImgs[3], rectDialog );
+		Rendering2D.paintImageFromSkin1H( g, Resources.resImgs[Resources.IMG_MNU_DIALOG], rectDialog );
 
-		Image imgTitle = Resources.resImgs[4];
+		Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage( imgTitle, rectDialog.getCenterX(), rectDialog.y + Resolution.TitleDspY, 96 );
 
-		Sprite sprOrnament = Resources.resSprs[24];
-		sprOrnament.setTransform( 0 );
+		Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_DOWN];
+		sprOrnament.setTransform(Sprite.TRANS_NONE);
 		sprOrnament.setPosition( rectDialog.x - Resolution.OrnamentDspX, rectDialog.getBottom() - Resolution.OrnamentDspY );
 		sprOrnament.paint( g );
 
 		// mirrored ornament on the right side
-		sprOrnament.setTransform( 2 );
+		sprOrnament.setTransform(Sprite.TRANS_MIRROR);
 		sprOrnament.setPosition( rectDialog.getRight() - ( sprOrnament.getWidth() - Resolution.OrnamentDspX ), rectDialog.getBottom()
 				- Resolution.OrnamentDspY );
 		sprOrnament.paint( g );
@@ -254,7 +254,7 @@ public class ScreenInstructions implements IScreen
 		{
 			// Display arrow controlls to enable user to scroll the text
 
-			Sprite sprArrwUpDown = Resources.resSprs[2];
+			Sprite sprArrwUpDown = Resources.resSprs[Resources.SPR_MNU_ARROWUPDOWN];
 			sprArrwUpDown.setFrame( 0 );
 			sprArrwUpDown.setPosition( rectItems[COMP_ID_ARR_UP].getCenterX() - ( sprArrwUpDown.getWidth() >> 1 ), rectItems[COMP_ID_ARR_UP].getBottom()
 					- sprArrwUpDown.getHeight() );
@@ -270,7 +270,7 @@ public class ScreenInstructions implements IScreen
 
 	private void paintFK( Graphics g )
 	{
-		Sprite sprFK = Resources.resSprs[1];
+		Sprite sprFK = Resources.resSprs[Resources.SPR_MNU_FK];
 		sprFK.setFrame( 5 );
 		sprFK.setPosition( rectItems[COMP_ID_BACK].x, rectItems[COMP_ID_BACK].y );
 		sprFK.paint( g );
@@ -284,7 +284,7 @@ public class ScreenInstructions implements IScreen
 	{
 		if ( Keys.isFKRightCode( keyCode ) )
 		{
-			mainCanvas.changeLastActiveScreen( new ScreenMenu( mainCanvas, 1 ) );
+			mainCanvas.changeLastActiveScreen( new ScreenMenu( mainCanvas, ScreenMenu.COMP_ID_INSTRUCTIONS ) );
 			mainCanvas.repaint();
 			return;
 		}

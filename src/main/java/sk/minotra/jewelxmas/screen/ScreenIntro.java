@@ -88,7 +88,7 @@ public class ScreenIntro implements IScreen
 		{
 			case MODE_ENABLE_MUSIC_QUESTION:
 				// Load logo image
-				Resources.loadImage( 1 );
+				Resources.loadImage( Resources.IMG_INLOGIC_LOGO );
 				modeDelay = MODE_TIME;
 				mode = MODE_COMPANY_LOGO;
 
@@ -99,8 +99,8 @@ public class ScreenIntro implements IScreen
 				break;
 
 			case MODE_COMPANY_LOGO:
-				Resources.freeImage( 1 );
-				Resources.loadImage( 0 );
+				Resources.freeImage( Resources.IMG_INLOGIC_LOGO );
+				Resources.loadImage( Resources.IMG_SPLASH );
 
 				modeDelay = MODE_TIME;
 				mode = MODE_SPLASH;
@@ -111,7 +111,7 @@ public class ScreenIntro implements IScreen
 
 			case MODE_SPLASH:
 
-				Resources.freeImage( 0 );
+				Resources.freeImage( Resources.IMG_SPLASH );
 
 				// Menu music starts only here, after the player has answered the music question.
 				if ( mainCanvas.soundManager.IsSoundOn() )
@@ -120,7 +120,7 @@ public class ScreenIntro implements IScreen
 				}
 
 				// Display the main menu
-				mainCanvas.changeLastActiveScreen( new ScreenMenu( mainCanvas, 0 ) );
+				mainCanvas.changeLastActiveScreen( new ScreenMenu( mainCanvas, ScreenMenu.COMP_ID_PLAY ) );
 
 				// display the menu screen
 				mainCanvas.repaint();
@@ -138,18 +138,18 @@ public class ScreenIntro implements IScreen
 			case MODE_ENABLE_MUSIC_QUESTION:
 				g.setColor( 0xffffff );
 				g.setFont( Font.getDefaultFont() );
-				g.drawString( Resources.resTexts.getHashedString( 5 ), MainCanvas.WIDTH / 2, MainCanvas.HEIGHT / 2,
+				g.drawString( Resources.resTexts.getHashedString( Resources.TEXT_MAIN_ENABLE_MUSIC ), MainCanvas.WIDTH / 2, MainCanvas.HEIGHT / 2,
 						80 );
-				g.drawString( Resources.resTexts.getHashedString( 6 ), 0, MainCanvas.HEIGHT, 6 );
-				g.drawString( Resources.resTexts.getHashedString( 7 ), MainCanvas.WIDTH, MainCanvas.HEIGHT, 10 );
+				g.drawString( Resources.resTexts.getHashedString( Resources.TEXT_MAIN_YES ), 0, MainCanvas.HEIGHT, 6 );
+				g.drawString( Resources.resTexts.getHashedString( Resources.TEXT_MAIN_NO ), MainCanvas.WIDTH, MainCanvas.HEIGHT, 10 );
 
 				break;
 
 			case MODE_COMPANY_LOGO:
-				g.drawImage( Resources.resImgs[1], MainCanvas.WIDTH / 2, MainCanvas.HEIGHT / 2, 96 );
+				g.drawImage( Resources.resImgs[Resources.IMG_INLOGIC_LOGO], MainCanvas.WIDTH / 2, MainCanvas.HEIGHT / 2, 96 );
 				break;
 			case MODE_SPLASH:
-				g.drawImage( Resources.resImgs[0], 0, 0, 20 );
+				g.drawImage( Resources.resImgs[Resources.IMG_SPLASH], 0, 0, 20 );
 				break;
 		}
 	}

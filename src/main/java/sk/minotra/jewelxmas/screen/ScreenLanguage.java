@@ -16,7 +16,8 @@ public class ScreenLanguage implements IScreen
 
 	// UI items: flag images, in the same order as langCodes
 	private static int[]		imgsForCompId	=
-												{ 8, 9, 10, 11, 12, 13, 14, 15 };
+												{ Resources.IMG_LANG_EN, Resources.IMG_LANG_DE, Resources.IMG_LANG_FR, Resources.IMG_LANG_TR,
+												  Resources.IMG_LANG_ES, Resources.IMG_LANG_PT, Resources.IMG_LANG_RU, Resources.IMG_LANG_SK };
 	/**
 	 * Must stay the same length and order as imgsForCompId, because one index selects both the
 	 * flag and its code.
@@ -45,7 +46,8 @@ public class ScreenLanguage implements IScreen
 	public void afterHide()
 	{
 		Resources.freeImages( new int[]
-		{ 8, 9, 10, 11, 12, 13, 14, 15 } );
+		{ Resources.IMG_LANG_EN, Resources.IMG_LANG_DE, Resources.IMG_LANG_FR, Resources.IMG_LANG_TR,
+				Resources.IMG_LANG_ES, Resources.IMG_LANG_PT, Resources.IMG_LANG_RU, Resources.IMG_LANG_SK } );
 	}
 
 	public void beforeInteruption()

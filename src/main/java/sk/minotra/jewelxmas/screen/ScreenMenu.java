@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import sk.minotra.jewelxmas.Game;
 import sk.minotra.jewelxmas.MainCanvas;
 import sk.minotra.jewelxmas.Resolution;
 import sk.minotra.jewelxmas.Resources;
@@ -45,15 +46,15 @@ public class ScreenMenu implements IScreen {
 		selectorCompId = selectedItem;
 	}
 	public void beforeShow() {
-		Resources.loadImages(new int[] {3,4});
-		Resources.loadSprites(new int[]{0,1,23});
-		// Must run after the loads above, because it reads sizes from sprites 0 and 1 and from
-		// image 3.
+		Resources.loadImages(new int[] {Resources.IMG_MNU_DIALOG,Resources.IMG_MNU_TITL});
+		Resources.loadSprites(new int[]{Resources.SPR_MNU_ITEMS,Resources.SPR_MNU_FK,Resources.SPR_MNU_ORNAMENT_UP});
+		// Must run after the loads above, because it reads sizes from the menu item and soft-key
+		// sprites and from the dialog image.
 		calculatePositions();
 	}
 	public void afterHide() {
-		Resources.freeImages(new int[] {2, 3, 4});
-		Resources.freeSprites(new int[] { 0, 1, 23 });
+		Resources.freeImages(new int[] {Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL});
+		Resources.freeSprites(new int[] { Resources.SPR_MNU_ITEMS, Resources.SPR_MNU_FK, Resources.SPR_MNU_ORNAMENT_UP });
 	}
 	public void beforeInteruption() {
 	}
@@ -63,14 +64,14 @@ public class ScreenMenu implements IScreen {
 		}
 	}
 	private void calculatePositions() {
-		int itemWidth = Resources.resSprs[0].getWidth();
-		int itemHeight = Resources.resSprs[0].getHeight();
-		int fkWidth = Resources.resSprs[1].getWidth();
-		int fkHeight = Resources.resSprs[1].getHeight();
+		int itemWidth = Resources.resSprs[Resources.SPR_MNU_ITEMS].getWidth();
+		int itemHeight = Resources.resSprs[Resources.SPR_MNU_ITEMS].getHeight();
+		int fkWidth = Resources.resSprs[Resources.SPR_MNU_FK].getWidth();
+		int fkHeight = Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 		int rectDialogPosX = (MainCanvas.WIDTH - Resolution.DialogMainWidth) >> 1;
-		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[3].getHeight()) >> 1;
+		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()) >> 1;
 		this.rectDialog = new Rectangle(rectDialogPosX, marginTop, Resolution.DialogMainWidth, 
-			Resources.resImgs[3].getHeight());
+			Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight());
 		// Spacing is one sixteenth of a button height. With itemHeight 64, btnSpaceY is 4 and the
 		// first button sits at HEIGHT/2 - 128 - 3.
 		int btnSpaceY = itemHeight >> 4;
@@ -101,11 +102,11 @@ public class ScreenMenu implements IScreen {
 		paintFK(g);
 	}
 	private void paintDialog(Graphics g) {
-		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[3], this.rectDialog);
-		Image imgTitle = Resources.resImgs[4];
+		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[Resources.IMG_MNU_DIALOG], this.rectDialog);
+		Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage(imgTitle, this.rectDialog.getCenterX(), this.rectDialog.y + Resolution.TitleDspY, 
 			96);
-		Sprite sprOrnament = Resources.resSprs[23];
+		Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_UP];
 		// The sprite keeps its last transform between paints, so it is reset before the left copy.
 		sprOrnament.setTransform(Sprite.TRANS_NONE);
 		sprOrnament.setPosition(this.rectDialog.x - Resolution.OrnamentDspX, this.rectDialog.getBottom() - Resolution.OrnamentDspY);
@@ -120,7 +121,7 @@ public class ScreenMenu implements IScreen {
 		paintDialogItems(g);
 	}
 	private void paintDialogItems(Graphics g) {
-		Sprite sprBtns1 = Resources.resSprs[0];
+		Sprite sprBtns1 = Resources.resSprs[Resources.SPR_MNU_ITEMS];
 		// Btn play - frame 0,1
 		sprBtns1.setFrame((selectorCompId == COMP_ID_PLAY ? 1 : 0) + 0);
 		sprBtns1.setPosition(this.rectItems[COMP_ID_PLAY].x, this.rectItems[COMP_ID_PLAY].y);
@@ -141,7 +142,7 @@ public class ScreenMenu implements IScreen {
 		
 	}	
 	private void paintFK(Graphics g) {
-		Sprite sprFK = Resources.resSprs[1];
+		Sprite sprFK = Resources.resSprs[Resources.SPR_MNU_FK];
 		
 		sprFK.setFrame(MainCanvas.soundManager.IsSoundOn()?8:7);
 		sprFK.setPosition(this.rectItems[COMP_ID_SETTINGS].x, this.rectItems[COMP_ID_SETTINGS].y);
@@ -179,7 +180,7 @@ public class ScreenMenu implements IScreen {
 				} else if (Keys.isActionGeneratedByKey(2, keyCode)) {
 					selectedCompId = COMP_ID_INSTRUCTIONS;
 				} else if (Keys.isActionGeneratedByKey(5, keyCode)) {
-					this.mainCanvas.changeLastActiveScreen(new ScreenGameMode(this.mainCanvas, 0));
+					this.mainCanvas.changeLastActiveScreen(new ScreenGameMode(this.mainCanvas, Game.MODE_ENDLESS));
 				}
 				break;
 			case COMP_ID_INSTRUCTIONS:
@@ -197,7 +198,7 @@ public class ScreenMenu implements IScreen {
 				} else if (Keys.isActionGeneratedByKey(2, keyCode)) {
 					selectedCompId = COMP_ID_ABOUT;
 				} else if (Keys.isActionGeneratedByKey(5, keyCode)) {
-					this.mainCanvas.changeLastActiveScreen(new ScreenScore(this.mainCanvas, 1));
+					this.mainCanvas.changeLastActiveScreen(new ScreenScore(this.mainCanvas, Game.MODE_ACTION));
 				}
 				break;
 			case COMP_ID_ABOUT:

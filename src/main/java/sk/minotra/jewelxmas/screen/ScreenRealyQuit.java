@@ -47,20 +47,20 @@ public class ScreenRealyQuit implements IScreen {
 		this.selectedComMenuId = selectedComMenuId;
 	}
 	public void beforeShow() {
-		Resources.loadImages(new int[] {3,4});
-		Resources.loadSprites(new int[]{1,24});
-		// Must follow the loads, because it reads sprite 1 and image 3.
+		Resources.loadImages(new int[] {Resources.IMG_MNU_DIALOG,Resources.IMG_MNU_TITL});
+		Resources.loadSprites(new int[]{Resources.SPR_MNU_FK,Resources.SPR_MNU_ORNAMENT_DOWN});
+		// Must follow the loads, because it reads the soft-key sprite and the dialog image.
 		calculatePositions();
 		// The bitmap font is loaded only when the system font is off. afterHide frees it either
 		// way.
 		if (!Resources.sysFont) {
-			Resources.loadGFont(0);
+			Resources.loadGFont(Resources.GFONT_MAIN);
 		}
 	}
 	public void afterHide() {
-		Resources.freeImages(new int[] {2, 3, 4});
-		Resources.freeSprites(new int[] { 1, 24 });
-		Resources.freeGFont(0);
+		Resources.freeImages(new int[] {Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL});
+		Resources.freeSprites(new int[] { Resources.SPR_MNU_FK, Resources.SPR_MNU_ORNAMENT_DOWN });
+		Resources.freeGFont(Resources.GFONT_MAIN);
 	}
 	public void beforeInteruption() {
 	}
@@ -70,15 +70,15 @@ public class ScreenRealyQuit implements IScreen {
 		}
 	}
 	private void calculatePositions() {
-		int fkWidth = Resources.resSprs[1].getWidth();
-		int fkHeight = Resources.resSprs[1].getHeight();
+		int fkWidth = Resources.resSprs[Resources.SPR_MNU_FK].getWidth();
+		int fkHeight = Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 		int rectDialogPosX = (MainCanvas.WIDTH - Resolution.DialogMainWidth) >> 1;
-		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[3].getHeight()) >> 1;
+		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()) >> 1;
 		this.rectDialog = new Rectangle(rectDialogPosX, marginTop, Resolution.DialogMainWidth, 
-			Resources.resImgs[3].getHeight());
+			Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight());
 		
-		rectItems[0] = new Rectangle(0, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
-		rectItems[1] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
+		rectItems[COMP_ID_YES] = new Rectangle(0, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
+		rectItems[COMP_ID_NO] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 	}
 	public void update(long lastRunLength) {
 		
@@ -90,11 +90,11 @@ public class ScreenRealyQuit implements IScreen {
 		paintFK(g);
 	}
 	private void paintDialog(Graphics g) {
-		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[3], this.rectDialog);
-		Image imgTitle = Resources.resImgs[4];
+		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[Resources.IMG_MNU_DIALOG], this.rectDialog);
+		Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage(imgTitle, this.rectDialog.getCenterX(), this.rectDialog.y + Resolution.TitleDspY, 
 			96);
-		Sprite sprOrnament = Resources.resSprs[24];
+		Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_DOWN];
 		sprOrnament.setTransform(Sprite.TRANS_NONE);
 		sprOrnament.setPosition(this.rectDialog.x - Resolution.OrnamentDspX, this.rectDialog.getBottom() - Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
@@ -105,28 +105,28 @@ public class ScreenRealyQuit implements IScreen {
 		// Confirmation text
 		if (Resources.sysFont) {
 			g.setFont(Font.getDefaultFont());
-			g.setColor(0xe6bd00);
-			g.drawString(Resources.resTexts.getHashedString(2),
+			g.setColor(Resources.SYS_FONT_COLOR);
+			g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_REALY_QUIT),
 					MainCanvas.WIDTH >> 1, (MainCanvas.HEIGHT >> 1) - 
 						(Font.getDefaultFont().getHeight() >> 1), 80);
 			// Restores black as the current colour after the text is drawn.
 			g.setColor(0x000000);
 		} else {
-			GFont font = Resources.resGFonts[0];
-			String text = Resources.resTexts.getHashedString(2);
+			GFont font = Resources.resGFonts[Resources.GFONT_MAIN];
+			String text = Resources.resTexts.getHashedString(Resources.TEXT_REALY_QUIT);
 			font.drawString(g, text.toCharArray(), MainCanvas.WIDTH >> 1, 
 					(MainCanvas.HEIGHT >> 1), 96);
 		}
 	}
 	private void paintFK(Graphics g) {
-		Sprite sprFK = Resources.resSprs[1];
+		Sprite sprFK = Resources.resSprs[Resources.SPR_MNU_FK];
 		// First the left BottomSoft key
 		sprFK.setFrame(3);
-		sprFK.setPosition(this.rectItems[0].x, this.rectItems[0].y);
+		sprFK.setPosition(this.rectItems[COMP_ID_YES].x, this.rectItems[COMP_ID_YES].y);
 		sprFK.paint(g);
 		// Next the Right one
 		sprFK.setFrame(4);
-		sprFK.setPosition(this.rectItems[1].x, this.rectItems[1].y);
+		sprFK.setPosition(this.rectItems[COMP_ID_NO].x, this.rectItems[COMP_ID_NO].y);
 		sprFK.paint(g);
 	}
 	public void keyPressed(int keyCode) {

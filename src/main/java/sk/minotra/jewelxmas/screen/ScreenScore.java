@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import sk.minotra.jewelxmas.Game;
 import sk.minotra.jewelxmas.MainCanvas;
 import sk.minotra.jewelxmas.RMSObjects;
 import sk.minotra.jewelxmas.Resolution;
@@ -50,11 +51,11 @@ public class ScreenScore implements IScreen {
     
     public void beforeShow() {
         //load resources
-        Resources.loadImages(new int[]{ 3, 4});
-        Resources.loadSprites(new int[]{1, 21, 24});
+        Resources.loadImages(new int[]{ Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL});
+        Resources.loadSprites(new int[]{Resources.SPR_MNU_FK, Resources.SPR_MNU_SCROLLARROWS, Resources.SPR_MNU_ORNAMENT_DOWN});
         
-        // Must run after the loads above, because it reads resImgs[3], resImgs[4], resSprs[1] and
-        // resSprs[21].
+        // Must run after the loads above, because it reads the dialog and title images and the
+        // soft-key and scroll-arrow sprites.
         calculatePositions();
         
         //initialize data
@@ -65,12 +66,12 @@ public class ScreenScore implements IScreen {
         
         //prepare score list
         if(!Resources.sysFont){
-            Resources.loadGFont(0);
+            Resources.loadGFont(Resources.GFONT_MAIN);
         }
-        RMSObjects.createRMSConnect(0);
+        RMSObjects.createRMSConnect(RMSObjects.RMS_LOCAL_SCORE);
         // A missing or unreadable record falls back to a freshly created and saved default list.
-        if(RMSObjects.rmsConnects[0].isExist()){
-            if(!RMSObjects.rmsConnects[0].load()){
+        if(RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].isExist()){
+            if(!RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].load()){
                 createDefaultScoreList();    
             }
         } else{
@@ -81,11 +82,11 @@ public class ScreenScore implements IScreen {
     
     public void afterHide() {
         //free resources
-        Resources.freeImages(new int[]{2, 3, 4});
+        Resources.freeImages(new int[]{Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL});
         
-        Resources.freeSprites(new int[]{1, 21, 24});
+        Resources.freeSprites(new int[]{Resources.SPR_MNU_FK, Resources.SPR_MNU_SCROLLARROWS, Resources.SPR_MNU_ORNAMENT_DOWN});
         
-        Resources.freeGFont(0);
+        Resources.freeGFont(Resources.GFONT_MAIN);
         
     }
 
@@ -103,20 +104,20 @@ public class ScreenScore implements IScreen {
     
     private void calculatePositions(){
         //dialog
-        final Sprite sprBtns2 = Resources.resSprs[1];
+        final Sprite sprBtns2 = Resources.resSprs[Resources.SPR_MNU_FK];
         final int fkWidth = sprBtns2.getWidth();
         final int fkHeight = sprBtns2.getHeight();
         
         int rectDialogPosX = (MainCanvas.WIDTH - Resolution.DialogMainWidth) >> 1;
-        int rectDialogPosY = (MainCanvas.HEIGHT - Resources.resImgs[3].getHeight()) >> 1;
+        int rectDialogPosY = (MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()) >> 1;
         
-        rectDialog = new Rectangle(rectDialogPosX, rectDialogPosY, Resolution.DialogMainWidth, Resources.resImgs[3].getHeight());
+        rectDialog = new Rectangle(rectDialogPosX, rectDialogPosY, Resolution.DialogMainWidth, Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight());
         
         //buttons
         rectItems[COMP_ID_BACK] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
         
-        int marginTop = Resources.resImgs[4].getHeight() >> 1;
-        final Sprite sprArrows = Resources.resSprs[21];
+        int marginTop = Resources.resImgs[Resources.IMG_MNU_TITL].getHeight() >> 1;
+        final Sprite sprArrows = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS];
         
         //text
         rectText = new Rectangle(rectDialog.x + Resolution.textMargin,
@@ -149,9 +150,9 @@ public class ScreenScore implements IScreen {
     }
     
     private void createDefaultScoreList() {
-        RMSObjects.rmsConnects[0].create();
+        RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].create();
         //just add them
-        for(int gameMode = 1 ; gameMode <= 4 ; gameMode++){
+        for(int gameMode = Game.MODE_ACTION ; gameMode <= Game.MODE_BLOCKS ; gameMode++){
             for(int i = 0 ; i < 10 ; i++){
                 PowV2ScoreItem scoreItem = new PowV2ScoreItem();
                 scoreItem.powGameId = gameMode;
@@ -161,7 +162,7 @@ public class ScreenScore implements IScreen {
                 RMSObjects.localScores.insertScoreItem(scoreItem, true);
             }
         }
-        RMSObjects.rmsConnects[0].save();    
+        RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].save();    
     }
     
     private void prepareScoreList() {
@@ -200,18 +201,18 @@ public class ScreenScore implements IScreen {
 
     public void keyReleased(int keyCode) {
         if (Keys.isFKRightCode(keyCode)) {
-            mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 2));
+            mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.COMP_ID_SCORE));
             mainCanvas.repaint();
         }else if(Keys.isActionPressed(3)){
             // gameMode wraps within 1..4, which keeps the title text index gameMode + 8 within
             // 9..12.
             gameMode--;
-            if(gameMode < 1) gameMode = 4;
+            if(gameMode < Game.MODE_ACTION) gameMode = Game.MODE_BLOCKS;
             prepareScoreList();
             mainCanvas.repaint();
         }else if(Keys.isActionPressed(4)){
             gameMode++;
-            if(gameMode > 4) gameMode = 1;
+            if(gameMode > Game.MODE_BLOCKS) gameMode = Game.MODE_ACTION;
             prepareScoreList();
             mainCanvas.repaint();
         }
@@ -229,17 +230,17 @@ public class ScreenScore implements IScreen {
     private void paintDialog(Graphics g){
         //frame
         Rendering2D.paintImageFromSkin1H(g, 
-                Resources.resImgs[3], 
+                Resources.resImgs[Resources.IMG_MNU_DIALOG], 
                 rectDialog);
         //title
-        final Image imgTitle = Resources.resImgs[4];
+        final Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
         g.drawImage(imgTitle,
                 rectDialog.getCenterX(),
                 rectDialog.y + Resolution.TitleDspY,
                 96);
         
         //ornaments
-        final Sprite sprOrnament = Resources.resSprs[24];
+        final Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_DOWN];
         //ornament 1
         sprOrnament.setTransform(Sprite.TRANS_NONE);
         sprOrnament.setPosition(rectDialog.x - Resolution.OrnamentDspX, rectDialog.getBottom() - Resolution.OrnamentDspY );
@@ -253,7 +254,7 @@ public class ScreenScore implements IScreen {
     }
     
     private void paintDialogItems(Graphics g) {
-        final Sprite sprArrows = Resources.resSprs[21];
+        final Sprite sprArrows = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS];
         
         //scroll arrows
         //arrow-left
@@ -269,9 +270,9 @@ public class ScreenScore implements IScreen {
         
         if(Resources.sysFont){
             //title
-            g.setColor(0xE6BD00);
+            g.setColor(Resources.SYS_FONT_COLOR);
             g.setFont(Font.getDefaultFont());
-            g.drawString(Resources.resTexts.getHashedString(gameMode + 8),
+            g.drawString(Resources.resTexts.getHashedString(gameMode + Resources.TEXT_MODE1_NAME),
                     rectDialog.getCenterX(),
                     rectItems[COMP_ID_SCROLL_LEFT].getCenterY() - (Font.getDefaultFont().getHeight() >> 1),
                     80);
@@ -305,11 +306,11 @@ public class ScreenScore implements IScreen {
                 yPos += Font.getDefaultFont().getHeight();
             }
         } else{
-            final GFont font = Resources.resGFonts[0];
+            final GFont font = Resources.resGFonts[Resources.GFONT_MAIN];
             
             //title
             font.drawString(g,
-                    Resources.resTexts.getHashedString(gameMode + 8).toCharArray(),
+                    Resources.resTexts.getHashedString(gameMode + Resources.TEXT_MODE1_NAME).toCharArray(),
                     rectDialog.getCenterX(),
                     rectItems[COMP_ID_SCROLL_LEFT].getCenterY(),
                     96);
@@ -350,7 +351,7 @@ public class ScreenScore implements IScreen {
     
     private void paintFK(Graphics g) {
         //paint fk
-        Sprite sprBtns2 = Resources.resSprs[1];
+        Sprite sprBtns2 = Resources.resSprs[Resources.SPR_MNU_FK];
         sprBtns2.setFrame(5);
         sprBtns2.setPosition(rectItems[COMP_ID_BACK].x, rectItems[COMP_ID_BACK].y);
         sprBtns2.paint(g);

@@ -69,13 +69,14 @@ public class ScreenScoreAdd implements IScreen{
 
 	@Override
 	public void beforeShow() {
-		// Sprites 1 and 21 and image 3 must be loaded before calculatePositions reads their sizes.
-		Resources.loadImages(new int[] {3, 4});
-		Resources.loadSprites(new int[] {1, 21, 24});
+		// The soft-key and scroll-arrow sprites and the dialog image must be loaded before
+		// calculatePositions reads their sizes.
+		Resources.loadImages(new int[] {Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL});
+		Resources.loadSprites(new int[] {Resources.SPR_MNU_FK, Resources.SPR_MNU_SCROLLARROWS, Resources.SPR_MNU_ORNAMENT_DOWN});
 
-		Resources.loadGFont(0);
+		Resources.loadGFont(Resources.GFONT_MAIN);
 		if(!Resources.sysFont){
-			Resources.loadGFont(0);
+			Resources.loadGFont(Resources.GFONT_MAIN);
 		}
 		
 		calculatePositions();
@@ -83,8 +84,8 @@ public class ScreenScoreAdd implements IScreen{
 
 		// The record is loaded before userName is read, so the field starts with the last saved
 		// name.
-		RMSObjects.createRMSConnect(0);
-		RMSObjects.rmsConnects[0].load();
+		RMSObjects.createRMSConnect(RMSObjects.RMS_LOCAL_SCORE);
+		RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].load();
 		
 		userName = RMSObjects.localScores.userName;
 		System.out.println(userName);
@@ -92,9 +93,9 @@ public class ScreenScoreAdd implements IScreen{
 	
 	@Override
 	public void afterHide() {
-		Resources.freeImages(new int[] {2, 3, 4});
-		Resources.freeSprites(new int[] {1, 21, 24});
-		Resources.freeGFont(0);		
+		Resources.freeImages(new int[] {Resources.IMG_GAM_BG, Resources.IMG_MNU_DIALOG, Resources.IMG_MNU_TITL});
+		Resources.freeSprites(new int[] {Resources.SPR_MNU_FK, Resources.SPR_MNU_SCROLLARROWS, Resources.SPR_MNU_ORNAMENT_DOWN});
+		Resources.freeGFont(Resources.GFONT_MAIN);		
 	}
 
 	@Override
@@ -114,14 +115,14 @@ public class ScreenScoreAdd implements IScreen{
 	 * vertical center, and the letter row starts space pixels below it.
 	 */
 	private void calculatePositions(){
-		int fkWidth = Resources.resSprs[1].getWidth();
-		int fkHeight = Resources.resSprs[1].getHeight();
+		int fkWidth = Resources.resSprs[Resources.SPR_MNU_FK].getWidth();
+		int fkHeight = Resources.resSprs[Resources.SPR_MNU_FK].getHeight();
 		 
 		//dialog
 		int rectDialogPosX = (MainCanvas.WIDTH - Resolution.DialogMainWidth)>>1;
-		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[3].getHeight()) >> 1;
+		int marginTop = (MainCanvas.HEIGHT - Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight()) >> 1;
 		rectDialog = new Rectangle(rectDialogPosX, marginTop, 
-				Resolution.DialogMainWidth, Resources.resImgs[3].getHeight());
+				Resolution.DialogMainWidth, Resources.resImgs[Resources.IMG_MNU_DIALOG].getHeight());
 		//FKs
 		rectItems[COMP_ID_SUBMIT] = new Rectangle(0, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
 		rectItems[COMP_ID_CLEAR] = new Rectangle(MainCanvas.WIDTH - fkWidth, MainCanvas.HEIGHT - fkHeight, fkWidth, fkHeight);
@@ -129,8 +130,8 @@ public class ScreenScoreAdd implements IScreen{
 		// The text field spans the dialog width less textEditMarginLeft on each side.
 		rectItems[COMP_ID_TEXTEDIT] = new Rectangle(rectDialog.x + textEditMarginLeft, rectDialog.getCenterY() - textEditHeight - space, rectDialog.width - 2*textEditMarginLeft, textEditHeight);
 		
-		int scrollBtnWidth = Resources.resSprs[21].getWidth();
-		int scrollBtnHeight = Resources.resSprs[21].getHeight();
+		int scrollBtnWidth = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS].getWidth();
+		int scrollBtnHeight = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS].getHeight();
 		int dialogCenterY = rectDialog.getCenterY() + space;
 		
 		rectItems[COMP_ID_SCROLL_LEFT] = new Rectangle(rectDialog.x + 20, dialogCenterY, 
@@ -206,10 +207,10 @@ public class ScreenScoreAdd implements IScreen{
 		RMSObjects.localScores.insertScoreItem(scoreItem, true);
 		
 		// The record store is created on the first save if it does not exist yet.
-		if (!RMSObjects.rmsConnects[0].isExist()) {
-			RMSObjects.rmsConnects[0].create();
+		if (!RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].isExist()) {
+			RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].create();
 		}
-		RMSObjects.rmsConnects[0].save();
+		RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE].save();
 	}
 	
 	@Override
@@ -235,17 +236,17 @@ public class ScreenScoreAdd implements IScreen{
 	}
 	
 	private void paintDialog(Graphics g){
-		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[3], rectDialog);
-		Image imgTitle = Resources.resImgs[4];
+		Rendering2D.paintImageFromSkin1H(g, Resources.resImgs[Resources.IMG_MNU_DIALOG], rectDialog);
+		Image imgTitle = Resources.resImgs[Resources.IMG_MNU_TITL];
 		g.drawImage(imgTitle, rectDialog.getCenterX(), rectDialog.y + Resolution.TitleDspY, 96);
 		
-		Sprite sprOrnament = Resources.resSprs[24];
-		sprOrnament.setTransform(0);
+		Sprite sprOrnament = Resources.resSprs[Resources.SPR_MNU_ORNAMENT_DOWN];
+		sprOrnament.setTransform(Sprite.TRANS_NONE);
 		// The second ornament is a mirrored copy placed so it overhangs the right edge by
 		// OrnamentDspX, as the first overhangs the left.
 		sprOrnament.setPosition(rectDialog.x - Resolution.OrnamentDspX, rectDialog.getBottom() - Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
-		sprOrnament.setTransform(2);
+		sprOrnament.setTransform(Sprite.TRANS_MIRROR);
 		sprOrnament.setPosition(rectDialog.getRight() - (sprOrnament.getWidth() - Resolution.OrnamentDspX), rectDialog.getBottom() - Resolution.OrnamentDspY);
 		sprOrnament.paint(g);
 		
@@ -253,13 +254,13 @@ public class ScreenScoreAdd implements IScreen{
 	}
 	
 	private void paintDialogItems(Graphics g){
-		g.setColor(16770816);
+		g.setColor(0xFFE700);
 		g.drawRect(rectItems[COMP_ID_TEXTEDIT].x, rectItems[COMP_ID_TEXTEDIT].y, 
 				rectItems[COMP_ID_TEXTEDIT].width, rectItems[COMP_ID_TEXTEDIT].height);
 		g.drawRect(rectItems[COMP_ID_CHAR_OK].x, rectItems[COMP_ID_CHAR_OK].y, 
 				rectItems[COMP_ID_CHAR_OK].width, rectItems[COMP_ID_CHAR_OK].height);
 		
-		Sprite sprArrows = Resources.resSprs[21];
+		Sprite sprArrows = Resources.resSprs[Resources.SPR_MNU_SCROLLARROWS];
 		
 		sprArrows.setFrame(0);
 		sprArrows.setPosition(rectItems[COMP_ID_SCROLL_LEFT].getRight() - sprArrows.getWidth(), rectItems[COMP_ID_SCROLL_LEFT].y);
@@ -270,7 +271,7 @@ public class ScreenScoreAdd implements IScreen{
 		
 		if (Resources.sysFont) {
 			g.setFont(Font.getDefaultFont());
-			g.setColor(15121664);
+			g.setColor(Resources.SYS_FONT_COLOR);
 			
 			int fontHeight = g.getFont().getHeight();
 			
@@ -295,20 +296,20 @@ public class ScreenScoreAdd implements IScreen{
 			// Bitmap-font letters are spaced 2 pixels wider than the box.
 			int width = rectItems[COMP_ID_CHAR_OK].width + 2;
 			
-			Resources.resGFonts[0].drawString(g, userName.toCharArray(), rectItems[COMP_ID_TEXTEDIT].x + 3, rectItems[COMP_ID_TEXTEDIT].getCenterY(), 36);
+			Resources.resGFonts[Resources.GFONT_MAIN].drawString(g, userName.toCharArray(), rectItems[COMP_ID_TEXTEDIT].x + 3, rectItems[COMP_ID_TEXTEDIT].getCenterY(), 36);
 			
-			Resources.resGFonts[0].drawString(g, ("" + INPUT_CHARS[selectedChar]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX(), rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
+			Resources.resGFonts[Resources.GFONT_MAIN].drawString(g, ("" + INPUT_CHARS[selectedChar]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX(), rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
             
             if (selectedChar - 1 >= 0) {
-            	Resources.resGFonts[0].drawString(g, ("" + INPUT_CHARS[selectedChar - 1]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX() - width, rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
+            	Resources.resGFonts[Resources.GFONT_MAIN].drawString(g, ("" + INPUT_CHARS[selectedChar - 1]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX() - width, rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
             	if (selectedChar - 2 >= 0) {
-            		Resources.resGFonts[0].drawString(g, ("" + INPUT_CHARS[selectedChar - 2]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX() - width*2, rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
+            		Resources.resGFonts[Resources.GFONT_MAIN].drawString(g, ("" + INPUT_CHARS[selectedChar - 2]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX() - width*2, rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
                 }
             }
             if (selectedChar + 1 < INPUT_CHARS.length) {
-            	Resources.resGFonts[0].drawString(g, ("" + INPUT_CHARS[selectedChar + 1]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX() + width, rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
+            	Resources.resGFonts[Resources.GFONT_MAIN].drawString(g, ("" + INPUT_CHARS[selectedChar + 1]).toCharArray(), rectItems[COMP_ID_CHAR_OK].getCenterX() + width, rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
                 if (selectedChar + 2 < INPUT_CHARS.length) {
-                	Resources.resGFonts[0].drawString(g, ("" + INPUT_CHARS[selectedChar + 2]).toCharArray(), width*2 + rectItems[COMP_ID_CHAR_OK].getCenterX(), rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
+                	Resources.resGFonts[Resources.GFONT_MAIN].drawString(g, ("" + INPUT_CHARS[selectedChar + 2]).toCharArray(), width*2 + rectItems[COMP_ID_CHAR_OK].getCenterX(), rectItems[COMP_ID_CHAR_OK].getCenterY(), 96);
                 }
             }
 		}
@@ -316,7 +317,7 @@ public class ScreenScoreAdd implements IScreen{
 
 	private void paintFK(Graphics g){
 		//left button
-		Sprite sprFK = Resources.resSprs[1];
+		Sprite sprFK = Resources.resSprs[Resources.SPR_MNU_FK];
 		sprFK.setFrame(3);
 		sprFK.setPosition(rectItems[COMP_ID_SUBMIT].x, rectItems[COMP_ID_SUBMIT].y);
 		sprFK.paint(g);

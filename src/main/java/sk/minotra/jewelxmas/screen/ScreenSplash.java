@@ -31,7 +31,7 @@ public class ScreenSplash implements IScreen {
 	
 	@Override
 	public void beforeShow() {		
-		Resources.loadImage(1);   
+		Resources.loadImage(Resources.IMG_INLOGIC_LOGO);   
         
 		modeDelay = MODE_TIME;        
 		// The sequence starts at the logo with sound on.
@@ -72,7 +72,7 @@ public class ScreenSplash implements IScreen {
 	private void nextMode(){		
 		switch(mode){
 			case MODE_ENABLE_MUSIC_QUESTION:
-				Resources.loadImage(1);
+				Resources.loadImage(Resources.IMG_INLOGIC_LOGO);
 				modeDelay = MODE_TIME;
 				mode = MODE_COMPANY_LOGO;
 				mainCanvas.repaint();
@@ -80,21 +80,21 @@ public class ScreenSplash implements IScreen {
 				break;
 			case MODE_COMPANY_LOGO:				
 				// Each image is freed before the next is loaded, so only one is held at a time.
-				Resources.freeImage(1);
-				Resources.loadImage(0);			
+				Resources.freeImage(Resources.IMG_INLOGIC_LOGO);
+				Resources.loadImage(Resources.IMG_SPLASH);			
 				modeDelay = MODE_TIME;
 				mode = MODE_SPLASH;
 				mainCanvas.repaint();
 				mainCanvas.serviceRepaints();//force immediate painting
 				break;
 			case MODE_SPLASH:
-				Resources.freeImage(0);
+				Resources.freeImage(Resources.IMG_SPLASH);
 				
 				// Music starts only when the canvas is not interrupted and sound is on.
 				if(!mainCanvas.isInterrupted() && MainCanvas.soundManager.IsSoundOn()){
 					MainCanvas.soundManager.Play(Sounds.MUSIC_MENU, -1);
 				}
-				mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 0));
+				mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.COMP_ID_PLAY));
 				mainCanvas.repaint();
 				mainCanvas.serviceRepaints();//force immediate painting
 				break;
@@ -134,17 +134,17 @@ public class ScreenSplash implements IScreen {
 	public void paint(Graphics g) {
 		switch(mode){
 			case MODE_COMPANY_LOGO:
-				g.drawImage(Resources.resImgs[1], MainCanvas.WIDTH/2, MainCanvas.HEIGHT/2, 96);
+				g.drawImage(Resources.resImgs[Resources.IMG_INLOGIC_LOGO], MainCanvas.WIDTH/2, MainCanvas.HEIGHT/2, 96);
 				break;
 			case MODE_SPLASH:
-				g.drawImage(Resources.resImgs[0], 0, 0, 20);
+				g.drawImage(Resources.resImgs[Resources.IMG_SPLASH], 0, 0, 20);
 				break;
 			case MODE_ENABLE_MUSIC_QUESTION:
 				g.setColor(0xFFFFFF);
 				g.setFont(Font.getDefaultFont());
-				g.drawString(Resources.resTexts.getHashedString(5), MainCanvas.WIDTH/2, MainCanvas.HEIGHT/2, 80);
-				g.drawString(Resources.resTexts.getHashedString(6), 0, MainCanvas.HEIGHT, 6);
-				g.drawString(Resources.resTexts.getHashedString(7), MainCanvas.WIDTH, MainCanvas.HEIGHT, 10);				
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_MAIN_ENABLE_MUSIC), MainCanvas.WIDTH/2, MainCanvas.HEIGHT/2, 80);
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_MAIN_YES), 0, MainCanvas.HEIGHT, 6);
+				g.drawString(Resources.resTexts.getHashedString(Resources.TEXT_MAIN_NO), MainCanvas.WIDTH, MainCanvas.HEIGHT, 10);				
 				break;
 		} 
 	}
