@@ -657,7 +657,7 @@ public class Game implements RMSHandler {
 				if (i < JEWELSINROW) {
 					if (fallBonus[i] != null) {
 						fallBonus[i].updateFall();
-						Sprite Source = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
+						Sprite sprParticles = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
 
 						Particles.createParticle(rectGameArea.x + (i % 8)
 								* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
@@ -667,7 +667,7 @@ public class Game implements RMSHandler {
 								.getRandomInt(8, 3), -RandomNum
 								.getRandomUInt(16) - 12,
 								RandomNum.getRandomInt(3),
-								RandomNum.getRandomUInt(4) + 2, Source,
+								RandomNum.getRandomUInt(4) + 2, sprParticles,
 								RandomNum.getRandomUInt(3) + 18,
 								RandomNum.getRandomUInt(10) + 15, 1);
 						// Once a fall gem is 1.5 blocks below the bottom row, it bursts into extra
@@ -683,7 +683,7 @@ public class Game implements RMSHandler {
 									.getRandomInt(8, 3), -RandomNum
 									.getRandomUInt(16) - 12,
 									RandomNum.getRandomInt(3),
-									RandomNum.getRandomUInt(4) + 2, Source,
+									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
 							Particles.createParticle(rectGameArea.x + (i % 8)
@@ -695,7 +695,7 @@ public class Game implements RMSHandler {
 									.getRandomInt(8, 3), -RandomNum
 									.getRandomUInt(16) - 12,
 									RandomNum.getRandomInt(3),
-									RandomNum.getRandomUInt(4) + 2, Source,
+									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
 							Particles.createParticle(rectGameArea.x + (i % 8)
@@ -707,7 +707,7 @@ public class Game implements RMSHandler {
 									.getRandomInt(8, 3), -RandomNum
 									.getRandomUInt(16) - 12,
 									RandomNum.getRandomInt(3),
-									RandomNum.getRandomUInt(4) + 2, Source,
+									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
 							Particles.createParticle(rectGameArea.x + (i % 8)
@@ -719,7 +719,7 @@ public class Game implements RMSHandler {
 									.getRandomInt(8, 3), -RandomNum
 									.getRandomUInt(16) - 12,
 									RandomNum.getRandomInt(3),
-									RandomNum.getRandomUInt(4) + 2, Source,
+									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
 							Particles.createParticle(rectGameArea.x + (i % 8)
@@ -731,7 +731,7 @@ public class Game implements RMSHandler {
 									.getRandomInt(8, 3), -RandomNum
 									.getRandomUInt(16) - 12,
 									RandomNum.getRandomInt(3),
-									RandomNum.getRandomUInt(4) + 2, Source,
+									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
 
@@ -1003,14 +1003,14 @@ public class Game implements RMSHandler {
 			jewels[pos].setResource(Jewel.RES_FADE);
 			jewels[pos].startAnimation(1);
 			// Particle frames are colour * 3 + 0..2, so the debris matches the jewel.
-			Sprite Source = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
+			Sprite sprParticles = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
 			Particles.createParticle(rectGameArea.x + (pos % 8)
 					* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2, rectGameArea.y
 					+ (pos / 8) * Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
 					RandomNum.getRandomInt(8, 3),
 					-RandomNum.getRandomUInt(16) - 12,
 					RandomNum.getRandomInt(3), RandomNum.getRandomUInt(4) + 2,
-					Source,
+					sprParticles,
 					jewels[pos].getColor() * 3
 							+ RandomNum.getRandomUInt(3),
 					RandomNum.getRandomUInt(10) + 15, 0);
@@ -1023,7 +1023,7 @@ public class Game implements RMSHandler {
 							-RandomNum.getRandomUInt(16) - 12,
 							RandomNum.getRandomInt(3),
 							RandomNum.getRandomUInt(4) + 2,
-							Source,
+							sprParticles,
 							jewels[pos].getColor() * 3
 									+ RandomNum.getRandomUInt(3), RandomNum
 									.getRandomUInt(10)
@@ -1037,7 +1037,7 @@ public class Game implements RMSHandler {
 							-RandomNum.getRandomUInt(16) - 12,
 							RandomNum.getRandomInt(3),
 							RandomNum.getRandomUInt(4) + 2,
-							Source,
+							sprParticles,
 							jewels[pos].getColor() * 3
 									+ RandomNum.getRandomUInt(3), RandomNum
 									.getRandomUInt(10)
@@ -1051,7 +1051,7 @@ public class Game implements RMSHandler {
 							-RandomNum.getRandomUInt(16) - 12,
 							RandomNum.getRandomInt(3),
 							RandomNum.getRandomUInt(4) + 2,
-							Source,
+							sprParticles,
 							jewels[pos].getColor() * 3
 									+ RandomNum.getRandomUInt(3), RandomNum
 									.getRandomUInt(10)
@@ -1065,7 +1065,7 @@ public class Game implements RMSHandler {
 							-RandomNum.getRandomUInt(16) - 12,
 							RandomNum.getRandomInt(3),
 							RandomNum.getRandomUInt(4) + 2,
-							Source,
+							sprParticles,
 							jewels[pos].getColor() * 3
 									+ RandomNum.getRandomUInt(3), RandomNum
 									.getRandomUInt(10)
@@ -1443,15 +1443,15 @@ public class Game implements RMSHandler {
 		if (p < ((maxSpecialGems - escapeCountOnScreen) * 100)
 				/ (maxSpecialGems)) {
 			int i = RandomNum.getRandomUInt(JEWELSINROW) + 56;
-			int ra = 0;
+			int tries = 0;
 			// Looks along the bottom row, wrapping around, for a cell without a bonus; it makes at
 			// most 8 tries.
-			while ((ra < JEWELSINROW) && (jewels[i].getBonus() != Jewel.BONUS_NONE)) {
+			while ((tries < JEWELSINROW) && (jewels[i].getBonus() != Jewel.BONUS_NONE)) {
 				i++;
 				if (i >= JEWELSCOUNT) {
 					i -= JEWELSINROW;
 				}
-				ra++;
+				tries++;
 			}
 			jewels[i].setBonus(Jewel.BONUS_ESCAPE);
 		}
@@ -1535,8 +1535,8 @@ public class Game implements RMSHandler {
 	 * Waits for every destroy animation, then collapses each destroyed column and starts the fall.
 	 */
 	private void updateStatusDestroy() {
-		int escapeidx = -1;
-		int escapeCountOnScreen = 0;
+		int fallColumn = -1;
+		int fallCountOnScreen = 0;
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			if (jewels[i].getResource() == Jewel.RES_FADE
 					&& jewels[i].getAnimationRepeats() != 0) {
@@ -1547,7 +1547,7 @@ public class Game implements RMSHandler {
 		// further down keep their index and are still found.
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			if (jewels[i].getBonus() == Jewel.BONUS_FALL) {
-				escapeCountOnScreen++;
+				fallCountOnScreen++;
 			}
 			if ((jewels[i].getResource() == Jewel.RES_FADEFALL)
 					|| ((jewels[i].getResource() == Jewel.RES_FADE) && (jewels[i]
@@ -1557,7 +1557,7 @@ public class Game implements RMSHandler {
 				// per wave.
 				if (status != STATUS_FALL) {
 					if (gameMode == MODE_FALL) {
-						escapeidx = i % JEWELSINROW;
+						fallColumn = i % JEWELSINROW;
 					}
 					Storm.reset(0);
 					setStatus(STATUS_FALL);
@@ -1566,13 +1566,13 @@ public class Game implements RMSHandler {
 			}
 		}
 
-		if (escapeidx >= 0) {
+		if (fallColumn >= 0) {
 			int p = RandomNum.getRandomUInt(100);
 			// In Fall mode, the top cell of the first collapsed column may become a fall gem. With
 			// the maximum of 4 and 1 on screen, the chance is 75%.
-			if (p < ((maxSpecialGems - escapeCountOnScreen) * 100)
+			if (p < ((maxSpecialGems - fallCountOnScreen) * 100)
 					/ (maxSpecialGems)) {
-				jewels[escapeidx].setBonus(Jewel.BONUS_FALL);
+				jewels[fallColumn].setBonus(Jewel.BONUS_FALL);
 			}
 		}
 	}
@@ -1667,8 +1667,7 @@ public class Game implements RMSHandler {
 
 				// With no move left, Endless reshuffles and falls again so new matches resolve.
 				// Other modes end.
-				int turns = getMovesCount();
-				if (turns == 0) {
+				if (getMovesCount() == 0) {
 					if (gameMode == MODE_ENDLESS) {
 						setStatus(STATUS_FALL);
 						swapJewels();

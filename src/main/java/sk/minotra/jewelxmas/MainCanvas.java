@@ -190,9 +190,9 @@ public class MainCanvas extends GameCanvas implements Runnable{
                 paintResRotation(g);
                 // Swaps the measured sizes, so a 320x240 clip reads back as 240x320 like the
                 // designed size.
-                int pomp=HEIGHT;
+                int height=HEIGHT;
                 HEIGHT=WIDTH;
-                WIDTH=pomp;
+                WIDTH=height;
             } else {
                 handsetTiled = false;
                 // The first upright paint sets up graphics for the measured size and pushes the

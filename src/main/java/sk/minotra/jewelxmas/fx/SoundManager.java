@@ -179,8 +179,7 @@ public class SoundManager {
             }
             
             if (pID != null) {
-                float fLevel = 1.0f;
-                pSoundPool.play(pID, fLevel, fLevel, 1, 0/*0: no repeat, -1: infinite repeat*/, fRate);
+                pSoundPool.play(pID, 1.0f, 1.0f, 1, 0/*0: no repeat, -1: infinite repeat*/, fRate);
             }
         }
     }    

@@ -325,8 +325,7 @@ public class ScreenGameMode implements IScreen {
 			prepareText();
 		} else if (Keys.isActionGeneratedByKey(5, keyCode)) {
 			// The game screen takes the current mode; game music starts only when sound is on.
-			ScreenGame sg=new ScreenGame(mainCanvas,gameMode);
-			mainCanvas.changeLastActiveScreen(sg);
+			mainCanvas.changeLastActiveScreen(new ScreenGame(mainCanvas,gameMode));
 			if (MainCanvas.soundManager.IsSoundOn())
 				MainCanvas.soundManager.Play(Sounds.MUSIC_GAME, -1);
 		}

@@ -84,10 +84,10 @@ public class ScreenInstructions implements IScreen
 			pText = new PreparedText( Resources.resGFonts[Resources.GFONT_MAIN] );
 		}
 
-		String e = Resources.resTexts.getHashedString( Resources.TEXT_MAIN_INSTRUCTIONS );
-		e += "\n\n" + Resources.resTexts.getHashedString( Resources.TEXT_MAIN_CONTROLS );
+		String text = Resources.resTexts.getHashedString( Resources.TEXT_MAIN_INSTRUCTIONS );
+		text += "\n\n" + Resources.resTexts.getHashedString( Resources.TEXT_MAIN_CONTROLS );
 
-		pText.prepareText( e, rectText.width );
+		pText.prepareText( text, rectText.width );
 		// Applied after prepareText, so it affects only how lines are spaced when drawn, not where
 		// they wrap.
 		pText.setLineHeightCorrection( -2 );
