@@ -20,7 +20,7 @@ public class MainCanvas extends GameCanvas implements Runnable{
      * Used as the minimum number of milliseconds between ticks: 40 ms gives about 25 ticks per
      * second.
      */
-    public static final int FPS = 40;    
+    public static final int TICK_MILLIS = 40;    
     private boolean handsetTiled;
     private static Thread mainThread;   
     private Vector activeScreens = new Vector();
@@ -142,7 +142,7 @@ public class MainCanvas extends GameCanvas implements Runnable{
         while (Thread.currentThread() == mainThread) {
             Thread.yield();
             long lMillis = System.currentTimeMillis();
-            if (lMillis - lLastRun >= FPS) {
+            if (lMillis - lLastRun >= TICK_MILLIS) {
                 // Until the first upright paint has sized the resources, the loop only requests
                 // repaints and no screen is updated.
                 if (!bScreenSizeAdjusted) {

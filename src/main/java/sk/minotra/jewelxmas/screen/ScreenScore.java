@@ -174,7 +174,7 @@ public class ScreenScore implements IScreen {
         for(int i = 0 ; i < 10 ; i++){
             if(i < scoresCount){
                 PowV2ScoreItem scoreItem = (PowV2ScoreItem)scores.elementAt(i);
-                names[i] = new String(scoreItem.userName);
+                names[i] = scoreItem.userName;
                 this.scores[i] = Integer.toString(scoreItem.scoreValue);
             } else{
                 names[i] = null;
