@@ -171,7 +171,7 @@ public class Game implements RMSHandler {
 
 		// The bottom row starts a full board height above its place, plus up to two more blocks at
 		// random.
-		int y = -Jewel.BLOCKSIZE * 8;
+		int y = -Jewel.BLOCKSIZE * JEWELSINROW;
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			if (i < JEWELSINROW) {
 				fallBonus[i] = null;
@@ -338,13 +338,13 @@ public class Game implements RMSHandler {
 	 * horizontal run with the two cells to its left. Only jewels that are isColorDepended count.
 	 */
 	private boolean validatePosition(int pos) {
-		return !(((pos / 8 > 1)
+		return !(((pos / JEWELSINROW > 1)
 				&& jewels[pos].isColorDepended()
-				&& (jewels[pos].getColor() == jewels[pos - 8].getColor())
-				&& jewels[pos - 8].isColorDepended()
+				&& (jewels[pos].getColor() == jewels[pos - JEWELSINROW].getColor())
+				&& jewels[pos - JEWELSINROW].isColorDepended()
 				&& (jewels[pos].getColor() == jewels[pos - 16].getColor())
 				&& jewels[pos - 16].isColorDepended())
-				|| ((pos % 8 > 1)
+				|| ((pos % JEWELSINROW > 1)
 				&& jewels[pos].isColorDepended()
 				&& (jewels[pos].getColor() == jewels[pos - 1].getColor())
 				&& jewels[pos - 1].isColorDepended()
@@ -432,10 +432,10 @@ public class Game implements RMSHandler {
 	 */
 	private void swap(int pos1, int pos2) {
 		int dx = 0, dy = 0, vx = 0, vy = 0;
-		if (pos2 == pos1 - 8) {
+		if (pos2 == pos1 - JEWELSINROW) {
 			dy = Jewel.BLOCKSIZE;
 			vy = -Jewel.MOVE_VELOCITY;
-		} else if (pos2 == pos1 + 8) {
+		} else if (pos2 == pos1 + JEWELSINROW) {
 			dy = -Jewel.BLOCKSIZE;
 			vy = Jewel.MOVE_VELOCITY;
 		} else if (pos2 == pos1 - 1) {
@@ -651,7 +651,7 @@ public class Game implements RMSHandler {
 	 */
 	private void updateJewels(long delta) {
 		synchro += delta;
-		if (synchro > 50) {
+		if (synchro > Jewel.UPDATEDURATION) {
 			for (int i = 0; i < JEWELSCOUNT; i++) {
 				jewels[i].update();
 				if (i < JEWELSINROW) {
@@ -659,7 +659,7 @@ public class Game implements RMSHandler {
 						fallBonus[i].updateFall();
 						Sprite sprParticles = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
 
-						Particles.createParticle(rectGameArea.x + (i % 8)
+						Particles.createParticle(rectGameArea.x + (i % JEWELSINROW)
 								* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
 								+ fallBonus[i].getDeltaX(), rectGameArea.y
 								+ (Jewel.BLOCKSIZE * 7) + (Jewel.BLOCKSIZE >> 1)
@@ -674,7 +674,7 @@ public class Game implements RMSHandler {
 						// particles and its slot is freed.
 						if (fallBonus[i].getDeltaY() > ((Jewel.BLOCKSIZE * 3) / 2)) {
 
-							Particles.createParticle(rectGameArea.x + (i % 8)
+							Particles.createParticle(rectGameArea.x + (i % JEWELSINROW)
 									* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
 									+ fallBonus[i].getDeltaX(), rectGameArea.y
 									+ (Jewel.BLOCKSIZE * 7)
@@ -686,7 +686,7 @@ public class Game implements RMSHandler {
 									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
-							Particles.createParticle(rectGameArea.x + (i % 8)
+							Particles.createParticle(rectGameArea.x + (i % JEWELSINROW)
 									* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
 									+ fallBonus[i].getDeltaX(), rectGameArea.y
 									+ (Jewel.BLOCKSIZE * 7)
@@ -698,7 +698,7 @@ public class Game implements RMSHandler {
 									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
-							Particles.createParticle(rectGameArea.x + (i % 8)
+							Particles.createParticle(rectGameArea.x + (i % JEWELSINROW)
 									* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
 									+ fallBonus[i].getDeltaX(), rectGameArea.y
 									+ (Jewel.BLOCKSIZE * 7)
@@ -710,7 +710,7 @@ public class Game implements RMSHandler {
 									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
-							Particles.createParticle(rectGameArea.x + (i % 8)
+							Particles.createParticle(rectGameArea.x + (i % JEWELSINROW)
 									* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
 									+ fallBonus[i].getDeltaX(), rectGameArea.y
 									+ (Jewel.BLOCKSIZE * 7)
@@ -722,7 +722,7 @@ public class Game implements RMSHandler {
 									RandomNum.getRandomUInt(4) + 2, sprParticles,
 									RandomNum.getRandomUInt(3) + 18,
 									RandomNum.getRandomUInt(10) + 15, 1);
-							Particles.createParticle(rectGameArea.x + (i % 8)
+							Particles.createParticle(rectGameArea.x + (i % JEWELSINROW)
 									* Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1)
 									+ fallBonus[i].getDeltaX(), rectGameArea.y
 									+ (Jewel.BLOCKSIZE * 7)
@@ -740,7 +740,7 @@ public class Game implements RMSHandler {
 					}
 				}
 			}
-			synchro -= 50;
+			synchro -= Jewel.UPDATEDURATION;
 		}
 
 	}
@@ -823,7 +823,7 @@ public class Game implements RMSHandler {
 			if (jewels[i].getBonus() == Jewel.BONUS_ESCAPE) {
 				destroyPosition(i);
 				if (i < 56) {
-					destroyPosition(i + 8);
+					destroyPosition(i + JEWELSINROW);
 				}
 			}
 		}
@@ -1004,9 +1004,9 @@ public class Game implements RMSHandler {
 			jewels[pos].startAnimation(1);
 			// Particle frames are colour * 3 + 0..2, so the debris matches the jewel.
 			Sprite sprParticles = Resources.resSprs[Resources.SPR_GAM_PARTICLES];
-			Particles.createParticle(rectGameArea.x + (pos % 8)
+			Particles.createParticle(rectGameArea.x + (pos % JEWELSINROW)
 					* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2, rectGameArea.y
-					+ (pos / 8) * Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
+					+ (pos / JEWELSINROW) * Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
 					RandomNum.getRandomInt(8, 3),
 					-RandomNum.getRandomUInt(16) - 12,
 					RandomNum.getRandomInt(3), RandomNum.getRandomUInt(4) + 2,
@@ -1015,9 +1015,9 @@ public class Game implements RMSHandler {
 							+ RandomNum.getRandomUInt(3),
 					RandomNum.getRandomUInt(10) + 15, 0);
 			Particles
-					.createParticle(rectGameArea.x + (pos % 8)
+					.createParticle(rectGameArea.x + (pos % JEWELSINROW)
 							* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
-							rectGameArea.y + (pos / 8) * Jewel.BLOCKSIZE
+							rectGameArea.y + (pos / JEWELSINROW) * Jewel.BLOCKSIZE
 									+ Jewel.BLOCKSIZE / 2,
 							RandomNum.getRandomInt(8, 3),
 							-RandomNum.getRandomUInt(16) - 12,
@@ -1029,9 +1029,9 @@ public class Game implements RMSHandler {
 									.getRandomUInt(10)
 									+ 15, 0);
 			Particles
-					.createParticle(rectGameArea.x + (pos % 8)
+					.createParticle(rectGameArea.x + (pos % JEWELSINROW)
 							* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
-							rectGameArea.y + (pos / 8) * Jewel.BLOCKSIZE
+							rectGameArea.y + (pos / JEWELSINROW) * Jewel.BLOCKSIZE
 									+ Jewel.BLOCKSIZE / 2,
 							RandomNum.getRandomInt(8, 3),
 							-RandomNum.getRandomUInt(16) - 12,
@@ -1043,9 +1043,9 @@ public class Game implements RMSHandler {
 									.getRandomUInt(10)
 									+ 15, 0);
 			Particles
-					.createParticle(rectGameArea.x + (pos % 8)
+					.createParticle(rectGameArea.x + (pos % JEWELSINROW)
 							* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
-							rectGameArea.y + (pos / 8) * Jewel.BLOCKSIZE
+							rectGameArea.y + (pos / JEWELSINROW) * Jewel.BLOCKSIZE
 									+ Jewel.BLOCKSIZE / 2,
 							RandomNum.getRandomInt(8, 3),
 							-RandomNum.getRandomUInt(16) - 12,
@@ -1057,9 +1057,9 @@ public class Game implements RMSHandler {
 									.getRandomUInt(10)
 									+ 15, 0);
 			Particles
-					.createParticle(rectGameArea.x + (pos % 8)
+					.createParticle(rectGameArea.x + (pos % JEWELSINROW)
 							* Jewel.BLOCKSIZE + Jewel.BLOCKSIZE / 2,
-							rectGameArea.y + (pos / 8) * Jewel.BLOCKSIZE
+							rectGameArea.y + (pos / JEWELSINROW) * Jewel.BLOCKSIZE
 									+ Jewel.BLOCKSIZE / 2,
 							RandomNum.getRandomInt(8, 3),
 							-RandomNum.getRandomUInt(16) - 12,
@@ -1083,14 +1083,14 @@ public class Game implements RMSHandler {
 					destroyJewelOnPosition(pos - 1);
 					Flame.setFlame(pos - 1);
 					// handle top left
-					if ((pos / 8) > 0) {
-						destroyJewelOnPosition(pos - 8 - 1);
-						Flame.setFlame(pos - 8 - 1);
+					if ((pos / JEWELSINROW) > 0) {
+						destroyJewelOnPosition(pos - JEWELSINROW - 1);
+						Flame.setFlame(pos - JEWELSINROW - 1);
 					}
 					// handle bottom left
-					if ((pos / 8) < 7) {
-						destroyJewelOnPosition(pos + 8 - 1);
-						Flame.setFlame(pos + 8 - 1);
+					if ((pos / JEWELSINROW) < 7) {
+						destroyJewelOnPosition(pos + JEWELSINROW - 1);
+						Flame.setFlame(pos + JEWELSINROW - 1);
 					}
 				}
 
@@ -1098,27 +1098,27 @@ public class Game implements RMSHandler {
 					destroyJewelOnPosition(pos + 1);
 					Flame.setFlame(pos + 1);
 					// handle top right
-					if ((pos / 8) > 0) {
-						destroyJewelOnPosition(pos - 8 + 1);
-						Flame.setFlame(pos - 8 + 1);
+					if ((pos / JEWELSINROW) > 0) {
+						destroyJewelOnPosition(pos - JEWELSINROW + 1);
+						Flame.setFlame(pos - JEWELSINROW + 1);
 					}
 					// handle bottom right
-					if ((pos / 8) < 7) {
-						destroyJewelOnPosition(pos + 8 + 1);
-						Flame.setFlame(pos + 8 + 1);
+					if ((pos / JEWELSINROW) < 7) {
+						destroyJewelOnPosition(pos + JEWELSINROW + 1);
+						Flame.setFlame(pos + JEWELSINROW + 1);
 					}
 				}
 
 				// handle top
-				if ((pos / 8) > 0) {
-					destroyJewelOnPosition(pos - 8);
-					Flame.setFlame(pos - 8);
+				if ((pos / JEWELSINROW) > 0) {
+					destroyJewelOnPosition(pos - JEWELSINROW);
+					Flame.setFlame(pos - JEWELSINROW);
 				}
 
 				// handle bottom
-				if ((pos / 8) < 7) {
-					destroyJewelOnPosition(pos + 8);
-					Flame.setFlame(pos + 8);
+				if ((pos / JEWELSINROW) < 7) {
+					destroyJewelOnPosition(pos + JEWELSINROW);
+					Flame.setFlame(pos + JEWELSINROW);
 				}
 				setExplosionMove(pos);
 				return;
@@ -1415,15 +1415,15 @@ public class Game implements RMSHandler {
 			// The scan runs top down, so a gem moved to i - 8 is not seen again; two stacked gems
 			// are not swapped with each other.
 			if ((jewels[i].getBonus() == Jewel.BONUS_ESCAPE)
-					&& (jewels[i - 8].getBonus() != Jewel.BONUS_ESCAPE)) {
+					&& (jewels[i - JEWELSINROW].getBonus() != Jewel.BONUS_ESCAPE)) {
 
 				Jewel temp = jewels[i];
 				temp.setDeltaY(Jewel.BLOCKSIZE);
 				temp.setVelY(-Jewel.MOVE_VELOCITY);
-				jewels[i] = jewels[i - 8];
+				jewels[i] = jewels[i - JEWELSINROW];
 				jewels[i].setDeltaY(-Jewel.BLOCKSIZE);
 				jewels[i].setVelY(Jewel.MOVE_VELOCITY);
-				jewels[i - 8] = temp;
+				jewels[i - JEWELSINROW] = temp;
 
 				setStatus(STATUS_ESCAPESWAP);
 			}
@@ -1466,11 +1466,11 @@ public class Game implements RMSHandler {
 		jewels[position].startAnimation(-1);
 		// Horizontal speed aims the gem toward the x position at the soft-key sprite's width.
 		int velx = Resources.resSprs[Resources.SPR_MNU_FK].getWidth()
-				- rectGameArea.x - ((position % 8) * Jewel.BLOCKSIZE);
+				- rectGameArea.x - ((position % JEWELSINROW) * Jewel.BLOCKSIZE);
 		jewels[position].setVelX(velx << 3);
 		jewels[position].setVelY(-rectGameArea.width * 15 * 256 / 240);
 		jewels[position].setAccY(rectGameArea.width * 256 / 240);
-		fallBonus[position % 8] = jewels[position];
+		fallBonus[position % JEWELSINROW] = jewels[position];
 		jewels[position] = new Jewel();
 		jewels[position].setResource(Jewel.RES_FADEFALL);
 
@@ -1514,7 +1514,7 @@ public class Game implements RMSHandler {
 						addScoreAndTime(2);
 					}
 					setStatus(STATUS_DESTROY);
-				} else if ((vsize > 2) && (i == toppos + ((vsize - 1) * 8))) {
+				} else if ((vsize > 2) && (i == toppos + ((vsize - 1) * JEWELSINROW))) {
 					if (jewels[i].getResource() != Jewel.RES_FADE) {
 						destroyBlockVertically(toppos, vsize);
 					}
@@ -1953,8 +1953,8 @@ public class Game implements RMSHandler {
 		Sprite sprFlame = Resources.resSprs[Resources.SPR_GAM_FLAME];
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			if (Block.getValue(i) > 0) {
-				int x = rectGameArea.x + (i % 8) * Jewel.BLOCKSIZE;
-				int y = rectGameArea.y + (i / 8) * Jewel.BLOCKSIZE;
+				int x = rectGameArea.x + (i % JEWELSINROW) * Jewel.BLOCKSIZE;
+				int y = rectGameArea.y + (i / JEWELSINROW) * Jewel.BLOCKSIZE;
 				sprBlock.setRefPixelPosition(x, y);
 				// Frame is chosen from the block's remaining value.
 				sprBlock.setFrame(3 - Block.getValue(i));
@@ -1963,21 +1963,21 @@ public class Game implements RMSHandler {
 		}
 
 		for (int i = 0; i < JEWELSCOUNT; i++) {
-			int x = rectGameArea.x + (i % 8) * Jewel.BLOCKSIZE;
-			int y = rectGameArea.y + (i / 8) * Jewel.BLOCKSIZE;
+			int x = rectGameArea.x + (i % JEWELSINROW) * Jewel.BLOCKSIZE;
+			int y = rectGameArea.y + (i / JEWELSINROW) * Jewel.BLOCKSIZE;
 			boolean shake = false;
 			// Escape gems in the top three rows shake as a warning.
 			if ((gameMode == MODE_ESCAPE)
 					&& (jewels[i].getBonus() == Jewel.BONUS_ESCAPE)
-					&& ((i / 8) < 3)) {
+					&& ((i / JEWELSINROW) < 3)) {
 				shake = true;
 			}
 			if ((status != STATUS_GAMEOVER) || (jewels[i].getDeltaY() > 0)) {
 				jewels[i].paint(g, x, y, shake);
 				// Fall gems are drawn with the clip widened so they can fly outside the board.
-				if ((i >= 56) && (fallBonus[i % 8] != null)) {
+				if ((i >= 56) && (fallBonus[i % JEWELSINROW] != null)) {
 					g.setClip(0, 0, MainCanvas.WIDTH, MainCanvas.HEIGHT);
-					fallBonus[i % 8].paint(g, x, y, false);
+					fallBonus[i % JEWELSINROW].paint(g, x, y, false);
 					g.setClip(rectGameArea.x, rectGameArea.y,
 							rectGameArea.width, rectGameArea.height);
 				}
@@ -1988,14 +1988,14 @@ public class Game implements RMSHandler {
 		sprSelector.setFrame(selectorFrame / 2);
 		// During a fall the selector stays on its cell instead of riding the jewel's offset.
 		if (status != STATUS_FALL) {
-			sprSelector.setRefPixelPosition(rectGameArea.x + (selectorPos % 8)
+			sprSelector.setRefPixelPosition(rectGameArea.x + (selectorPos % JEWELSINROW)
 					* Jewel.BLOCKSIZE + jewels[selectorPos].getDeltaX(),
-					rectGameArea.y + (selectorPos / 8) * Jewel.BLOCKSIZE
+					rectGameArea.y + (selectorPos / JEWELSINROW) * Jewel.BLOCKSIZE
 							+ jewels[selectorPos].getDeltaY());
 		} else {
-			sprSelector.setRefPixelPosition(rectGameArea.x + (selectorPos % 8)
+			sprSelector.setRefPixelPosition(rectGameArea.x + (selectorPos % JEWELSINROW)
 					* Jewel.BLOCKSIZE, rectGameArea.y
-					+ (selectorPos / 8) * Jewel.BLOCKSIZE);
+					+ (selectorPos / JEWELSINROW) * Jewel.BLOCKSIZE);
 		}
 		sprSelector.paint(g);
 
@@ -2004,8 +2004,8 @@ public class Game implements RMSHandler {
 		for (int i = 0; i < JEWELSCOUNT; i++) {
 			int f = Flame.getFrame(i);
 			if (f >= 0 && f < 8) {
-				int x = rectGameArea.x + (i % 8) * Jewel.BLOCKSIZE;
-				int y = rectGameArea.y + (i / 8) * Jewel.BLOCKSIZE;
+				int x = rectGameArea.x + (i % JEWELSINROW) * Jewel.BLOCKSIZE;
+				int y = rectGameArea.y + (i / JEWELSINROW) * Jewel.BLOCKSIZE;
 				sprFlame.setRefPixelPosition(
 						jewels[i].getDeltaX() + x - delta,
 						jewels[i].getDeltaY() + y - delta);

@@ -11,7 +11,7 @@ public class Storm {
 	 * Board cell indices of the lightning chain, where column = pos % 8 and row = pos / 8. The
 	 * first -1 marks the end of the chain.
 	 */
-	public static int[] points = new int[64];
+	public static int[] points = new int[Game.JEWELSCOUNT];
 
 	/**
 	 * Returns the number of segments, which is the point count minus one. It also returns 0 when
@@ -61,13 +61,13 @@ public class Storm {
 		int rate = Jewel.BLOCKSIZE >> 1;
 		int frag = Jewel.BLOCKSIZE >> 2;
 
-		int x1 = rectGameArea.x + pos1 % 8 * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
-		int y1 = rectGameArea.y + pos1 / 8 * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
+		int x1 = rectGameArea.x + pos1 % Game.JEWELSINROW * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
+		int y1 = rectGameArea.y + pos1 / Game.JEWELSINROW * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
 
 		int color = 0xE6E3;
 
-		int final_x2 = rectGameArea.x + pos2 % 8 * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
-		int final_y2 = rectGameArea.y + pos2 / 8 * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
+		int final_x2 = rectGameArea.x + pos2 % Game.JEWELSINROW * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
+		int final_y2 = rectGameArea.y + pos2 / Game.JEWELSINROW * Jewel.BLOCKSIZE + (Jewel.BLOCKSIZE >> 1);
 
 		int x2 = final_x2;
 		int y2 = final_y2;
