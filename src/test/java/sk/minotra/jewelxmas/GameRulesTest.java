@@ -75,7 +75,7 @@ public class GameRulesTest extends GameTestBase {
 	public void bombCrossAndSpectrumDestroyTheirShapes() {
 		// A bomb at 27 in the run 25..27 takes its eight neighbours with it.
 		board(ENDLESS, colors(4, 25, 27, 34));
-		jewels[27].setBonus(1);
+		jewels[27].setBonus(Jewel.BONUS_BOMB);
 		swap(34, 1);
 		assertDestroyed(18, 19, 20, 26, 28, 34, 35, 36);
 		assertEquals(0, jewels[37].getResource());
@@ -83,7 +83,7 @@ public class GameRulesTest extends GameTestBase {
 
 		// A cross at 27 clears its row and its column.
 		board(ENDLESS, colors(4, 25, 27, 34));
-		jewels[27].setBonus(5);
+		jewels[27].setBonus(Jewel.BONUS_CROSS);
 		swap(34, 1);
 		for (int i = 0; i < 8; i++) {
 			assertDestroyed(24 + i, 3 + 8 * i);
@@ -92,7 +92,7 @@ public class GameRulesTest extends GameTestBase {
 
 		// A spectrum swapped with a jewel clears every jewel of that jewel's colour.
 		board(ENDLESS, PATTERN);
-		jewels[27].setBonus(2);
+		jewels[27].setBonus(Jewel.BONUS_SPECTRUM);
 		int color = jewels[28].getColor();
 		swap(27, 4);
 		for (int i = 0; i < Game.JEWELSCOUNT; i++) {
@@ -166,7 +166,7 @@ public class GameRulesTest extends GameTestBase {
 		assertEquals(10000L, (long) get(game, "progressMain"));
 
 		board(ESCAPE, PATTERN);
-		jewels[60].setBonus(7);
+		jewels[60].setBonus(Jewel.BONUS_ESCAPE);
 		set(game, "progressMain", 10L);
 		game.update(60);
 		assertEquals(ESCAPESWAP, status());
@@ -174,7 +174,7 @@ public class GameRulesTest extends GameTestBase {
 		assertEquals(10000L, (long) get(game, "progressMain"));
 
 		board(ESCAPE, PATTERN);
-		jewels[4].setBonus(7);
+		jewels[4].setBonus(Jewel.BONUS_ESCAPE);
 		set(game, "progressMain", 10L);
 		game.update(60);
 		runWhile(ESCAPESWAP);
@@ -184,7 +184,7 @@ public class GameRulesTest extends GameTestBase {
 	@Test
 	public void escapeGemTakenOutCountsTowardTheGoal() {
 		board(ESCAPE, colors(4, 56, 57, 50));
-		jewels[57].setBonus(7);
+		jewels[57].setBonus(Jewel.BONUS_ESCAPE);
 		swap(50, 2);
 		assertEquals("1/7", game.getProgresText());
 	}
@@ -192,8 +192,8 @@ public class GameRulesTest extends GameTestBase {
 	@Test
 	public void fallGemsLeaveAtTheBottomAndEndTheLevel() {
 		board(FALL, PATTERN);
-		jewels[56].setBonus(6);
-		jewels[57].setBonus(6);
+		jewels[56].setBonus(Jewel.BONUS_FALL);
+		jewels[57].setBonus(Jewel.BONUS_FALL);
 		set(game, "status", FALLING);
 		runWhile(FALLING);
 		assertEquals("2/2", game.getProgresText());
@@ -230,7 +230,7 @@ public class GameRulesTest extends GameTestBase {
 	@Test
 	public void savedGameLoadsBackItsBoardBlocksAndProgress() {
 		board(BLOCKS, colors(4, 56, 57, 50));
-		jewels[20].setBonus(1);
+		jewels[20].setBonus(Jewel.BONUS_BOMB);
 		Block.setValue(0, 3);
 		set(game, "score", 70);
 		set(game, "progressMain", 1234L);

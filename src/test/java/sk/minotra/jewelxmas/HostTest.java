@@ -66,7 +66,7 @@ public class HostTest extends GameTestBase {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		waitUntil("rotated canvas", () -> (boolean) get(JewelXmasMidlet.mainCanvas, "handsetTiled"));
-		waitUntil("rotation picture", () -> Resources.resImgs[16] != null);
+		waitUntil("rotation picture", () -> Resources.resImgs[Resources.IMG_RES_ROTATION] != null);
 		Object menu = topScreen();
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		select();
@@ -91,7 +91,7 @@ public class HostTest extends GameTestBase {
 			}
 		}
 		assertNotNull(quit);
-		assertEquals(quit, Resources.resTexts.getHashedString(2));
+		assertEquals(quit, Resources.resTexts.getHashedString(Resources.TEXT_REALY_QUIT));
 		assertFalse(Resources.sysFont);
 	}
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import sk.minotra.jewelxmas.Block;
 import sk.minotra.jewelxmas.Game;
 import sk.minotra.jewelxmas.GameTestBase;
+import sk.minotra.jewelxmas.Jewel;
 import sk.minotra.jewelxmas.JewelXmasMidlet;
 import sk.minotra.jewelxmas.RMSObjects;
 import sk.minotra.jewelxmas.Resources;
@@ -94,12 +95,12 @@ public class GameFlowTest extends GameTestBase {
 		assertEquals(ENDLESS, (int) get(topScreen(), "gameMode"));
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(BLOCKS, (int) get(topScreen(), "gameMode"));
-		assertEquals(Resources.resTexts.getHashedString(12), get(topScreen(), "modeText"));
+		assertEquals(Resources.resTexts.getHashedString(Resources.TEXT_MODE5_NAME), get(topScreen(), "modeText"));
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(ENDLESS, (int) get(topScreen(), "gameMode"));
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(Resources.resTexts.getHashedString(10), get(topScreen(), "modeText"));
+		assertEquals(Resources.resTexts.getHashedString(Resources.TEXT_MODE3_NAME), get(topScreen(), "modeText"));
 		select();
 		waitFor("ScreenGame");
 		assertEquals(ESCAPE, RMSObjects.game.getMode());
@@ -124,7 +125,7 @@ public class GameFlowTest extends GameTestBase {
 	@Test
 	public void escapeLineTakingTheGemOutCountsIt() throws Exception {
 		layBoard(ESCAPE);
-		jewels[27].setBonus(7);
+		jewels[27].setBonus(Jewel.BONUS_ESCAPE);
 		assertEquals("0/7", game.getProgresText());
 		swapWithKeys();
 		waitUntil("the gem taken out counts", () -> game.getProgresText().startsWith("1/"));
@@ -133,7 +134,7 @@ public class GameFlowTest extends GameTestBase {
 	@Test
 	public void fallLineScoresAndTheGemAtTheBottomLeaves() throws Exception {
 		layBoard(FALL);
-		jewels[58].setBonus(6);
+		jewels[58].setBonus(Jewel.BONUS_FALL);
 		swapWithKeys();
 		waitUntil("the fall gem leaves", () -> "1/2".equals(game.getProgresText()));
 	}
@@ -163,7 +164,7 @@ public class GameFlowTest extends GameTestBase {
 		play(ENDLESS);
 		rightSoftKey();
 		assertEquals(MENU, dialog());
-		assertTrue(RMSObjects.rmsConnects[1].isExist());
+		assertTrue(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_MODE1].isExist());
 		select();
 		assertEquals(PLAY, dialog());
 
@@ -259,7 +260,7 @@ public class GameFlowTest extends GameTestBase {
 		assertEquals(PLAY, dialog());
 		assertEquals(1, game.getLevel());
 		assertEquals(0, game.getScore());
-		assertFalse(RMSObjects.rmsConnects[1].isExist());
+		assertFalse(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_MODE1].isExist());
 	}
 
 	@Test
@@ -267,7 +268,7 @@ public class GameFlowTest extends GameTestBase {
 		play(ENDLESS);
 		controller.pause();
 		assertEquals(MENU, dialog());
-		assertTrue(RMSObjects.rmsConnects[1].isExist());
+		assertTrue(RMSObjects.rmsConnects[RMSObjects.RMS_GAME_MODE1].isExist());
 		controller.resume();
 		idle(200);
 		assertEquals(MENU, dialog());

@@ -76,7 +76,7 @@ public class ScoreFlowTest extends GameTestBase {
 		assertEquals("10000", scores[9]);
 
 		// As after a relaunch: the name comes back from the store.
-		RMSObjects.rmsConnects[0] = null;
+		RMSObjects.rmsConnects[RMSObjects.RMS_LOCAL_SCORE] = null;
 		RMSObjects.localScores = new PowV2LocalScores();
 		JewelXmasMidlet.mainCanvas.changeLastActiveScreen(new ScreenScoreAdd(JewelXmasMidlet.mainCanvas, 1, 100));
 		assertEquals("BD", get(topScreen(), "userName"));
