@@ -154,8 +154,8 @@ public class ScreenGame implements IScreen {
 	}
 	
 	/**
-	 * Each mode has its own save slot; any other mode, Endless included, uses RMS_GAME_MODE1. Each
-	 * mode therefore keeps its own saved game.
+	 * Action, Escape, Fall and Blocks map to RMS_GAME_MODE2..5. Any other mode, Endless included,
+	 * uses RMS_GAME_MODE1. Each mode therefore keeps its own saved game.
 	 */
 	private int getRMSConnectIdByGameType(int gameType) {
 		int connectId= RMSObjects.RMS_GAME_MODE1;
